@@ -145,7 +145,7 @@ public class TextHelper {
     }
 
     public static String appendViewValue(RecyclerView view, StringBuilder sb) {
-        sb.append(view.u());
+        sb.append(view.toString());
         return sb.toString();
     }
 

@@ -125,7 +125,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
      * fileImage is the server-side path; fileName is its last segment, stored locally under
      * expensesDirectory.
      */
-    public String fileImage, fileName, expensesDirectory, createdAt, createdUserId;
+    public String fileImage, fileName, expensesDirectory, createdAt, createdUserId, docType;
     public File attachmentFile;
     /**
      * Names of the fields the user edited. They are sent with the expense and reloaded from it
@@ -202,7 +202,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         spn_pay_type.setAdapter(payTypeAdapter);
         spn_pay_type.setSelection(NetworkUtil.EXPENSE_PAYMENT_TYPE.length - 1);
         expense_date.setText(getCurrentDate());
-        expensesDirectory = Environment.getExternalStorageDirectory().toString() + "/ExampleSoft/expenses";
+        expensesDirectory = Environment.getExternalStorageDirectory().toString() + "/Tornedex/expenses";
         if (modify) {
             expense = (Expense) getIntent().getExtras().getSerializable("expense");
             // Editing is allowed only for an unreimbursed expense created by the logged-in user.
@@ -312,8 +312,9 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         stateValue = state.getText().toString().trim();
         checkNumber = check_number.getText().toString().trim();
         loadNumber = load_number.getText().toString().trim();
-        // ArrayAdapter ids equal positions, so position 0 is stored as an empty pay type.
-        payType = spn_pay_type.getSelectedItemId() > 0 ? spn_pay_type.getSelectedItem().toString() : "";
+        // ArrayAdapter ids equal positions, so the trailing placeholder, which getCount hides, is
+        // stored as an empty pay type.
+        payType = spn_pay_type.getSelectedItemId() < payTypeAdapter.getCount() ? spn_pay_type.getSelectedItem().toString() : "";
         needReimbursement = chk_need_reimbersement.isChecked();
 
         if (category == null || category.length() == 0 || category.equals("Select Category")) {
@@ -480,6 +481,16 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         String json = new Gson().toJson(expenseList);
         expenseCall = Retrofit2Client.getInstance().getExploreService().addExpenses(new StringBuilder().append("bearer ").append(PreferenceUtil.fetchPrefString(ExpensesActivity.this, "login_details", "token")).toString(), expenseList);
         expenseCall.enqueue(callback);
+    }
+
+    public void datepicker() {
+        Calendar c = Calendar.getInstance();
+        datePickerDialog = new DatePickerDialog(this, new ExpensesActivity$2(this), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.show();
+    }
+
+    public void deleteAttachment() {
+        Util.alertDialogShow(this, "Do you want to remove the attachment?", new ExpensesActivity$5(this), new ExpensesActivity$6(this));
     }
 
     /**
@@ -701,8 +712,8 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         descriptions.clear();
         for (Descriptions name : descriptionList) {
             if (name != null) {
-                descriptions.add(name);
                 if (name.getName().length() > 0) {
+                    descriptions.add(name);
                     descriptionNames.add(name.getName());
                 }
             }

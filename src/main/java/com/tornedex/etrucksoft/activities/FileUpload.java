@@ -347,8 +347,8 @@ public class FileUpload {
                         syncBody.DOStops.add(doStopBody);
                     }
                     Util.getRequestAsJson(syncBody);
-                    Call<SyncResponse> call = Retrofit2Client.getInstance().getExploreService().syncDo("bearer " + PreferenceUtil.fetchPrefString(mcontext, "login_details", "token"), syncBody);
-                    call.enqueue(new Callback<SyncResponse>() {
+                    Call<SyncResponse> syncCall = Retrofit2Client.getInstance().getExploreService().syncDo("bearer " + PreferenceUtil.fetchPrefString(mcontext, "login_details", "token"), syncBody);
+                    syncCall.enqueue(new Callback<SyncResponse>() {
                         @Override
                         public void onResponse(Call<SyncResponse> call, retrofit2.Response<SyncResponse> response) {
                             // Retrofit gives a body only for successful HTTP codes, so a null body

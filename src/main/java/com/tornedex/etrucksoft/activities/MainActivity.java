@@ -213,6 +213,7 @@ public class MainActivity extends AppCompatActivity
             intent.putExtra("from", from);
             intent.putExtra("load_id", this.getIntent().getExtras().getString("load_id"));
             intent.putExtra("relay_id", this.getIntent().getExtras().getString("relay_id"));
+            intent.putExtra("Role_Id", String.valueOf(roleId));
             startActivity(intent);
         } else {
             main();

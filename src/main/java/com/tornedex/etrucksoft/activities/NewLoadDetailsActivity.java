@@ -153,6 +153,18 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         updateFieldsStopItems = new HashMap();
     }
 
+    public static int getRoleId(NewLoadDetailsActivity activity) {
+        return activity.role_Id;
+    }
+
+    public static TripLoad getTripLoad(NewLoadDetailsActivity activity) {
+        return activity.tripLoad;
+    }
+
+    public static void changeStatusForStop(NewLoadDetailsActivity activity, StopDetail stopDetail) {
+        activity.changeStatus(stopDetail);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -342,7 +354,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popUpView = inflater.inflate(R.layout.pop_accept_reject_log, null);
         ListView listView = (ListView) popUpView.findViewById(R.id.log_list);
-        List data = from.equals("notification") ? tripLoad.getAcceptRejectLog() : database.getAcceptedRejectedLog(tripLoad.getId(), tripLoad.getRelayId(), type);
+        ArrayList data = from.equals("notification") ? tripLoad.getAcceptRejectLog() : database.getAcceptedRejectedLog(tripLoad.getId(), tripLoad.getRelayId(), type);
         CustomAcceptRejectLogArrayAdapter adapter = new CustomAcceptRejectLogArrayAdapter(NewLoadDetailsActivity.this, data);
         listView.setAdapter(adapter);
         acceptRejectLogDialog.setContentView(popUpView);
@@ -1583,6 +1595,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 }
 
             });
+            arrivedOn.setOnClickListener(new NewLoadDetailsActivity$23(NewLoadDetailsActivity.this, arrivedOn, stopIndex, stopDetail));
+            loadedOn.setOnClickListener(new NewLoadDetailsActivity$24(NewLoadDetailsActivity.this, loadedOn, stopIndex, stopDetail, loadedOn));
             eta.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1861,7 +1875,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                             doStopItemsBody.PieceCount = stopItem.getPieceCount();
                             doStopItemsBody.Length = stopItem.getLength();
                             Set<String> stopItemUpdates = upatedFieldsStopItem.get(new StringBuilder().append("").append(stopItem.getId()).toString());
-                            if (detailUpdates != null)
+                            if (stopItemUpdates != null)
                                 doStopItemsBody.UpdatedFields.addAll(stopItemUpdates);
                             doStopBody.DOStopitems.add(doStopItemsBody);
                         }

@@ -82,7 +82,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                         // external storage.
                         String[] fileNameArray=filePath.split("/");
                         String fileName= fileNameArray[fileNameArray.length-1];
-                        Util.deletefile(Environment.getExternalStorageDirectory().toString() + "/ExampleCo/expenses/"+fileName);
+                        Util.deletefile(Environment.getExternalStorageDirectory().toString() + "/Tornedex/expenses/"+fileName);
                     }
                     // The item is removed and the removal announced first. The following rows are
                     // then rebound so their 1-based numbers and captured positions shift down.
@@ -202,7 +202,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                                 if(filePath!=null&&!TextUtils.isEmpty(filePath)) {
                                     String[] fileNameArray=filePath.split("/");
                                     String fileName= fileNameArray[fileNameArray.length-1];
-                                    Util.deletefile(Environment.getExternalStorageDirectory().toString() + "/ExampleCo/expenses/"+fileName);
+                                    Util.deletefile(Environment.getExternalStorageDirectory().toString() + "/Tornedex/expenses/"+fileName);
                                 }
                                 expenseList.remove(position);
                                 notifyItemRemoved(position);

@@ -111,10 +111,10 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.File
     private void downloadImage(final DelDocumentResponse response) {
 
         createProgressDialog("downloading...Please wait");
-        // The file name is taken from the second "/"-separated segment of the URL, e.g.
-        // "docs/a.pdf" gives "a.pdf". A URL with no "/" has no index 1 and throws here.
+        // The file is saved under the last "/"-separated segment of the URL, e.g. "docs/a.pdf" gives
+        // "a.pdf". A URL with no "/" has no index 1 and throws here.
         String image_split[] = response.getUrl().split("/");
-        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + "/Tornedex/Documents/");
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + "/Tornedex/Documents/", image_split[image_split.length - 1]);
         new FileUpload(activity.getApplicationContext(), mediaStorageDir.getAbsolutePath(), response.getUrl(), image_split[1], "", FileUpload.DOWNLOAD_DOCUMENT, new FileUpload.MyListener() {
             @Override
             public void callback(boolean result) {
@@ -130,8 +130,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.File
                     } else {
                         intent = new Intent(activity, PdfViewActivity.class);
                     }
-                    // The viewer receives the directory as "path" and the display name as "type",
-                    // not the full file path.
+                    // The viewer receives the downloaded file as "path" and the display name as "type".
                     intent.putExtra("path", mediaStorageDir.getAbsolutePath());
                     intent.putExtra("type", response.getFileName());
                     activity.startActivity(intent);

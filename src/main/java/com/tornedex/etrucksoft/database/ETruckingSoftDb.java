@@ -906,6 +906,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     stopDetail.setWOStop_Id(stopDetailCursor.getInt(stopDetailCursor.getColumnIndex(WOStopId)));
                     stopDetail.setStopNumber(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(StopNumber)));
                     stopDetail.setStopType(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(StopType)));
+                    stopDetail.setType(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(Type)));
                     stopDetail.setFromDate(stopDetailCursor.getString(stopDetailCursor.getColumnIndex("FromDate")));
                     stopDetail.setFromTime(stopDetailCursor.getString(stopDetailCursor.getColumnIndex("FromTime")));
                     stopDetail.setAddress1(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(Address1)));
@@ -1151,6 +1152,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     stopDetail.setWOStop_Id(stopDetailCursor.getInt(stopDetailCursor.getColumnIndex(WOStopId)));
                     stopDetail.setStopNumber(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(StopNumber)));
                     stopDetail.setStopType(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(StopType)));
+                    stopDetail.setType(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(Type)));
                     stopDetail.setFromDate(stopDetailCursor.getString(stopDetailCursor.getColumnIndex("FromDate")));
                     stopDetail.setFromTime(stopDetailCursor.getString(stopDetailCursor.getColumnIndex("FromTime")));
                     stopDetail.setAddress1(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(Address1)));
@@ -1352,6 +1354,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     stopDetail.setWOStop_Id(stopDetailCursor.getInt(stopDetailCursor.getColumnIndex(WOStopId)));
                     stopDetail.setStopNumber(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(StopNumber)));
                     stopDetail.setStopType(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(StopType)));
+                    stopDetail.setType(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(Type)));
                     stopDetail.setFromDate(stopDetailCursor.getString(stopDetailCursor.getColumnIndex("FromDate")));
                     stopDetail.setFromTime(stopDetailCursor.getString(stopDetailCursor.getColumnIndex("FromTime")));
                     stopDetail.setAddress1(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(Address1)));

@@ -88,7 +88,7 @@ public class ListExpensesFragment extends Fragment {
 
         for (String fileName : expenseFileName) {
             try {
-                String DirectoryPath = Environment.getExternalStorageDirectory().toString() + "/AppFiles/expenses/";
+                String DirectoryPath = Environment.getExternalStorageDirectory().toString() + "/Tornedex/expenses/";
                 Util.deletefile(DirectoryPath + fileName);
             } catch (Exception e) {
                 e.printStackTrace();

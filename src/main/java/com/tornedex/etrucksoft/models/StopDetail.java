@@ -122,6 +122,17 @@ public class StopDetail implements Serializable {
     }
 
     /**
+     * The type of list the stop is stored under (its Type column and JSON key, e.g. "Loads").
+     */
+    public String getType() {
+        return Type;
+    }
+
+    public void setType(String type) {
+        Type = type;
+    }
+
+    /**
      * Returns the held set, not a copy. It starts as an empty HashSet, which keeps one entry per
      * name and has no defined iteration order.
      */
@@ -289,6 +300,7 @@ public class StopDetail implements Serializable {
     private String StopNumber;
     private String  StopType;
     private String  TrailerTemperature;
+    private String Type;
     private String ArrivedDate;
     private String LoadedORUnLoadedDate;
     private Set<String> UpdatedFields = new HashSet<>();

@@ -1,7 +1,9 @@
 package com.tornedex.etrucksoft.utils;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -27,6 +29,7 @@ import com.tornedex.etrucksoft.models.StopItem;
 import com.tornedex.etrucksoft.models.SyncBody;
 import com.tornedex.etrucksoft.models.SyncResponse;
 import com.tornedex.etrucksoft.models.TripLoad;
+import com.tornedex.etrucksoft.receivers.NetworkChangeReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +64,8 @@ public class MyApplication extends Application {
         getFirebaseToken();
 
         instance = this;
+        // From Android 7 a connectivity change reaches only receivers registered at run time.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static void getFirebaseToken() {
@@ -235,7 +240,7 @@ public class MyApplication extends Application {
 
         if (isLoggedIn) {
             ETruckingSoftDb dbInstance = ETruckingSoftDb.getDbInstance(getApplicationContext());
-            String directoryPath = Environment.getExternalStorageDirectory().toString() + "/FleetApp/expenses";
+            String directoryPath = Environment.getExternalStorageDirectory().toString() + "/Tornedex/expenses";
             ArrayList<Expense> expenses = dbInstance.getShouldBeSyncedExpenseData();
 
             for (Expense expense : expenses) {

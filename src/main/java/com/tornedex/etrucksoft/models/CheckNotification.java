@@ -1,0 +1,7 @@
+package com.tornedex.etrucksoft.models;
+
+/**
+ * EventBus event posted when the account has been deactivated.
+ */
+public class CheckNotification {
+}
