@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.tornedex.etrucksoft.InstallProvidersRunner;
 
 import java.io.File;
@@ -86,7 +87,9 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
+            texts.append("\n  field: ").append(((TextInputLayout) view).getHint());
+        } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             CharSequence hint = ((TextView) view).getHint();
             if (text != null && text.length() > 0) {

@@ -61,7 +61,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("modification_type", toInt(data.get("modification_type")));
             intent.putExtra("load_id", data.get("load_id"));
             intent.putExtra("relay_id", data.containsKey("relay_id") ? data.get("relay_id") : "");
-            intent.putExtra("Role_Id", String.valueOf(PreferenceUtil.fetchPrefInt(this, "login_details", "role_id")));
             NotificationUtils.showNotificationMessage(this, title, body, intent);
         } else if ("settlement".equals(type)) {
             Intent intent = mainIntent(2);
