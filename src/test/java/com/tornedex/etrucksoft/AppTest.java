@@ -47,6 +47,14 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
+    /** A fresh phone for each test: the database helper is a static that would keep the last test's database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        java.lang.reflect.Field instance = com.tornedex.etrucksoft.database.ETruckingSoftDb.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -117,6 +125,12 @@ public abstract class AppTest {
 
     protected static String texts(Activity screen) {
         return texts(screen.getWindow().getDecorView());
+    }
+
+    /** The visible texts of the dialog shown last, "" when none is showing. */
+    protected static String dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     private static void collect(View view, StringBuilder out) {

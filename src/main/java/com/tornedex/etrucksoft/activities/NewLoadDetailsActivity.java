@@ -991,7 +991,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 lay_note.setVisibility(View.GONE);
             }
 
-            final String addressQuery = streetAddress + cityStateZip;
+            final String addressQuery = streetAddress + " " + cityStateZip;
             address.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -22,6 +22,7 @@ import com.tornedex.etrucksoft.utils.Util;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -154,9 +155,6 @@ public class SettlementDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     addLine(holder.linesLayout, text(reimbersement.getDescription()) + " " + date(reimbersement.getExpensesDate()),
                             reimbersement.getQuantity(), money(reimbersement.getRatePer()), money(reimbersement.getAmount()));
                 }
-                if (!reimbursements.isEmpty()) {
-                    total = money(reimbursements.get(0).getTotalExpensesAmount());
-                }
                 break;
             case TYPE_MAINTENANCES:
                 holder.titleText.setText("Maintenances");
@@ -230,8 +228,9 @@ public class SettlementDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         return TextUtils.isEmpty(value) || "null".equals(value) ? "" : value;
     }
 
+    // Two decimals, as the server sends them: the offline copy keeps decimal columns as numbers (100.00 reads back as 100).
     private static String money(String value) {
-        return text(value).isEmpty() ? "" : "$" + value;
+        return text(value).isEmpty() ? "" : "$" + String.format(Locale.US, "%.2f", Double.parseDouble(value));
     }
 
     private static String date(String value) {

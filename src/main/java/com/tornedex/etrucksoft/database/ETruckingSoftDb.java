@@ -649,6 +649,10 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             Loads loads = new Loads();
             loads.setId(cursor.getString(cursor.getColumnIndex("Id")));
             loads.setDONumber(cursor.getString(cursor.getColumnIndex("DONumber")));
+            loads.setStartLocation(cursor.getString(cursor.getColumnIndex(StartLocation)));
+            loads.setEndLocation(cursor.getString(cursor.getColumnIndex(EndLocation)));
+            loads.setPickUpDate(cursor.getString(cursor.getColumnIndex(PickupDate)));
+            loads.setPickUpTime(cursor.getString(cursor.getColumnIndex(PickUpTime)));
             // A NULL Amount becomes the text "null" through the string concatenation.
             loads.setAmount("" + cursor.getString(cursor.getColumnIndex(Amount)));
             loads.setTotalAmount(cursor.getString(cursor.getColumnIndex(TotalAmount)));

@@ -120,6 +120,7 @@ public class ListLoadsFragment extends Fragment {
                         newLoadAdapter.loads.clear();
                         db.removeAllData("Loads");
                         progressDialog.dismiss();
+                        skip += 10;
                     } else {
                         if (!isLoading)
                             progressDialog.dismiss();

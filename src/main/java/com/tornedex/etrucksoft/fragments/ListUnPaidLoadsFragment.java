@@ -199,6 +199,7 @@ public class ListUnPaidLoadsFragment extends Fragment {
                         newLoadAdapter.loads.clear();
                         db.removeAllData("UnPaid");
                         progressDialog.dismiss();
+                        skip+=10;
                     }
                     else {
                         if(!isLoading)

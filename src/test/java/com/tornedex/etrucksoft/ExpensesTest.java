@@ -1,0 +1,191 @@
+package com.tornedex.etrucksoft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tornedex.etrucksoft.activities.ExpensesActivity;
+import com.tornedex.etrucksoft.activities.ImageViewActivity;
+import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.activities.ScanDocument;
+import com.tornedex.etrucksoft.adapters.ExpenseAdapter;
+import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
+import com.tornedex.etrucksoft.fragments.ListExpensesFragment;
+import com.tornedex.etrucksoft.fragments.LoadsFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 16-19: the expenses list, adding, editing and deleting an expense, and its attachment. */
+public class ExpensesTest extends AppTest {
+    private MainActivity main;
+
+    @Before
+    public void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void listPagesRefreshesAndShowsTheDatabaseOffline() {
+        RecyclerView list = openExpenses();
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, 0)).contains("TOLL\nJun 20, 2025\n$ 12.50"));
+        list.scrollToPosition(14);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 17);
+        assertTrue(texts(row(list, 16)).contains("LUMPER\nJun 03, 2025"));
+
+        setOnline(false);
+        RecyclerView offline = openExpenses();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(17, offline.getAdapter().getItemCount());
+
+        setOnline(true);
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        RecyclerView refreshed = shownList();
+        waitFor("the first page again", () -> refreshed.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void addsExpenseWithPickedDateFirstPayTypeAndScanOnlineThenOffline() throws Exception {
+        RecyclerView list = openExpenses();
+        System.out.println("TIMING listed " + System.currentTimeMillis());
+        ExpensesActivity form = newExpense();
+        System.out.println("TIMING form " + System.currentTimeMillis());
+        form.spn_description.setSelection(2);
+        type(form, R.id.quantity, "10");
+        type(form, R.id.per, "4.25");
+        click(form.expense_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 9, 15);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("15 Oct 2025", form.expense_date.getText().toString());
+        form.spn_pay_type.setSelection(0);
+
+        System.out.println("TIMING scan " + System.currentTimeMillis());
+        click(form.attachment_btn);
+        IntentForResult toScan = shadowOf(form).getNextStartedActivityForResult();
+        ScanDocument scan = Robolectric.buildActivity(ScanDocument.class, toScan.intent).setup().get();
+        IntentForResult toScanner = shadowOf(scan).getNextStartedActivityForResult();
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, toScanner.intent).setup().get();
+        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(app.getCacheDir(), "scans/" + photo.getLastPathSegment()));
+        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(scan).receiveResult(toScanner.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        click(scan.findViewById(R.id.pdfButton));
+        waitFor("the PDF", scan::isFinishing);
+        shadowOf(form).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        click(form.delete_img);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, form.document_ll.getVisibility());
+
+        System.out.println("TIMING submit " + System.currentTimeMillis());
+        click(form.submit_btn);
+        waitFor("the expense saved", form::isFinishing);
+        JsonObject saved = expenseWhere("PaidDate", "2025-10-15");
+        assertEquals("FUEL", saved.get("Category").getAsString());
+        assertEquals("42.5", saved.get("Amount").getAsString());
+        assertEquals("FleetOne FuelCard", saved.get("PaymentType").getAsString());
+        String key = saved.get("FileImage").getAsString();
+        assertTrue(key, key.matches("Company/7/DriverId/101/Expenses/\\d+_FUEL\\.pdf"));
+        assertTrue(new File(System.getProperty("s3.bucket.dir", "target/s3-bucket"), "example-bucket/" + key).isFile());
+
+        setOnline(false);
+        ExpensesActivity offline = newExpense();
+        offline.spn_description.setSelection(0);
+        type(offline, R.id.amount, "9");
+        click(offline.submit_btn);
+        assertEquals(app.getString(R.string.upload_later_alert), ShadowToast.getTextOfLatestToast());
+        RecyclerView stored = openExpenses();
+        assertTrue(texts(row(stored, 0)).contains("TOLL\n" + new java.text.SimpleDateFormat("MMM dd, yyyy").format(new java.util.Date()) + "\n$ 9"));
+    }
+
+    private RecyclerView openExpenses() {
+        System.out.println("TIMING open " + System.currentTimeMillis());
+        if (main == null) {
+            main = logIn("driver1", "driver123", false);
+            System.out.println("TIMING login " + System.currentTimeMillis());
+            waitFor("the loads", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof LoadsFragment);
+        }
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_expense, 0);
+        RecyclerView list = shownList();
+        waitFor("the expenses", () -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private RecyclerView shownList() {
+        waitFor("the expenses screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof ListExpensesFragment
+                && main.getSupportFragmentManager().findFragmentById(R.id.content_main).getView() != null);
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_main).getView().findViewById(R.id.pdf_list);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private ExpensesActivity newExpense() {
+        click(main.findViewById(R.id.fab));
+        ExpensesActivity form = follow(main, ExpensesActivity.class);
+        waitFor("the categories", () -> form.spn_description.getCount() > 0);
+        form.onUserInteraction();
+        return form;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void answer(int button) {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
+    private JsonObject expenseWhere(String key, String value) {
+        for (JsonElement expense : server.data().getAsJsonArray("expenses")) {
+            JsonElement found = expense.getAsJsonObject().get(key);
+            if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
+                return expense.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+}

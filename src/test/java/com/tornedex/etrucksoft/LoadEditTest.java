@@ -1,0 +1,244 @@
+package com.tornedex.etrucksoft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tornedex.etrucksoft.activities.ListPdfFiles;
+import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
+import com.tornedex.etrucksoft.database.ETruckingSoftDb;
+import com.tornedex.etrucksoft.models.TripLoad;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 9-11: accept or reject a load and its log; change a load's status and save; edit a load's stops. */
+public class LoadEditTest extends AppTest {
+
+    @Test
+    public void ownerRejectsWithReasonThenAcceptsAndReadsTheLog() {
+        NewLoadDetailsActivity details = openLoad(logIn("owner1", "owner123", false), "DO-1101");
+        details.findViewById(R.id.tv_reject).performClick();
+        Dialog reject = ShadowDialog.getLatestDialog();
+        reject.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Enter Reason", ShadowToast.getTextOfLatestToast());
+        ((TextView) reject.findViewById(R.id.edt_comment)).setText("Rate too low");
+        reject.findViewById(R.id.buttonSubmit).performClick();
+        waitFor("rejected", () -> texts(details).contains("Load #DO-1101 - REJECTED"));
+        details.findViewById(R.id.tv_accept).performClick();
+        waitFor("accepted", () -> texts(details).contains("Load #DO-1101 - ACCEPTED"));
+        JsonObject load = serverLoad(1101);
+        assertEquals(1, load.get("IsAccepted").getAsInt());
+        assertEquals("[Rejected: Rate too low, Accepted: ]", log(load.getAsJsonArray("AcceptRejectLog")));
+        details.findViewById(R.id.img_accept_reject_log).performClick();
+        waitFor("the log", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Rate too low"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Accepted"));
+    }
+
+    @Test
+    public void driverChangesStatusAndTrailerThenSavesOfflineForLater() {
+        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1002");
+        chooseStatus("Loading");
+        type(details, R.id.load_trailer_num, "TRL-777");
+        save(details, "Updated Successfully");
+        JsonObject load = serverLoad(1002);
+        assertEquals(8, load.get("DispatchStatus").getAsInt());
+        assertEquals("TRL-777", load.get("TrailerNumber").getAsString());
+
+        setOnline(false);
+        ((android.widget.Spinner) details.findViewById(R.id.spinner_status)).setSelection(2);
+        save(details, app.getString(R.string.upload_later_alert));
+        assertEquals(8, serverLoad(1002).get("DispatchStatus").getAsInt());
+        List<TripLoad> queued = ETruckingSoftDb.getDbInstance(app).getShouldBeSyncedData();
+        assertEquals(1, queued.size());
+        assertEquals(9, queued.get(0).getDispatchStatus());
+    }
+
+    @Test
+    public void driverEntersStopDatesSealAndItemThenSaves() {
+        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1001");
+        View pickup = stop(details, 0);
+        pickup.findViewById(R.id.lay_arrived_on).performClick();
+        pickDateTime(2025, 5, 21, 9, 15);
+        assertEquals("Jun 21 09:15 AM", text(pickup, R.id.item_arrived_on));
+        pickup.findViewById(R.id.item_loaded_on).performClick();
+        pickDateTime(2025, 5, 21, 10, 30);
+        assertEquals("Jun 21 10:30 AM", text(pickup, R.id.item_loaded_on));
+        pickup.findViewById(R.id.lay_eta).performClick();
+        pickDateTime(2025, 5, 21, 8, 45);
+        assertEquals("Jun 21 08:45 AM", text(pickup, R.id.item_eta));
+        ((TextView) pickup.findViewById(R.id.item_seal)).setText("SEAL-9");
+        ((TextView) pickup.findViewById(R.id.item_weight)).setText("11500");
+        stop(details, 1).findViewById(R.id.item_more).performClick();
+        String popup = texts(shadowOf(app).getLatestPopupWindow().getContentView());
+        assertTrue(popup, popup.contains("PO-60002") && popup.contains("CO-60002"));
+        save(details, "Updated Successfully");
+        JsonObject stop = serverLoad(1001).getAsJsonArray("StopDetails").get(0).getAsJsonObject();
+        assertTrue(stop.toString(), stop.get("ArrivedDate").getAsString().startsWith("2025-06-21 09:15:"));
+        assertTrue(stop.get("LoadedORUnLoadedDate").getAsString().startsWith("2025-06-21 10:30:"));
+        assertTrue(stop.get("ETA").getAsString().startsWith("2025-06-21 08:45:"));
+        assertEquals("SEAL-9", stop.get("SealNumber").getAsString());
+        assertEquals("11500", stop.getAsJsonArray("StopItems").get(0).getAsJsonObject().get("Weight").getAsString());
+    }
+
+    @Test
+    public void deliveredNeedsTheBolFirst() {
+        MainActivity main = logIn("driver1", "driver123", false);
+        NewLoadDetailsActivity details = openLoad(main, "DO-1003");
+        chooseStatus("Delivered");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Upload BOL to change the status to Delivered", shadowOf(alert).getMessage().toString());
+        assertEquals("Loading", text(details, R.id.status));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(ListPdfFiles.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+        details = openLoad(main, "DO-1004");
+        chooseStatus("Delivered");
+        assertEquals("Delivered", text(details, R.id.status));
+        save(details, "Updated Successfully");
+        assertEquals(5, serverLoad(1004).get("DispatchStatus").getAsInt());
+    }
+
+    @Test
+    public void ownerAndCarrierMustAcceptADispatchedLoadBeforeChangingIt() {
+        NewLoadDetailsActivity owners = openLoad(logIn("owner1", "owner123", false), "DO-1101");
+        owners.findViewById(R.id.lay_save).performClick();
+        assertEquals("Please Accept!", ShadowToast.getTextOfLatestToast());
+
+        NewLoadDetailsActivity carriers = openLoad(logIn("carrier1", "carrier123", false), "DO-1201");
+        for (int id : new int[] {R.id.lay_eta, R.id.lay_arrived_on, R.id.item_loaded_on}) {
+            int shown = ShadowDialog.getShownDialogs().size();
+            stop(carriers, 0).findViewById(id).performClick();
+            assertEquals(app.getString(R.string.alert_to_accept), ShadowToast.getTextOfLatestToast());
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        }
+        carriers.findViewById(R.id.lay_save).performClick();
+        assertEquals("Please Accept!", ShadowToast.getTextOfLatestToast());
+        JsonObject load = serverLoad(1201);
+        assertEquals(2, load.get("DispatchStatus").getAsInt());
+        assertEquals(0, load.get("IsAccepted").getAsInt());
+
+        carriers.findViewById(R.id.tv_accept).performClick();
+        waitFor("accepted", () -> texts(carriers).contains("Load #DO-1201 - ACCEPTED"));
+        stop(carriers, 0).findViewById(R.id.lay_arrived_on).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
+    @Test
+    public void editingOneStopsSealSendsOnlyThatStopsUpdatedFields() {
+        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1002");
+        ((TextView) stop(details, 1).findViewById(R.id.item_seal)).setText("SEAL-42");
+        ShadowLog.clear();
+        save(details, "Updated Successfully");
+        JsonObject sent = lastRequest();
+        JsonArray stops = sent.getAsJsonArray("DOStops");
+        assertEquals("[]", stops.get(0).getAsJsonObject().get("UpdatedFields").toString());
+        assertEquals("[\"SealNumber\"]", stops.get(1).getAsJsonObject().get("UpdatedFields").toString());
+        for (int i = 0; i < stops.size(); i++) {
+            stops.get(i).getAsJsonObject().getAsJsonArray("DOStopitems")
+                    .forEach(item -> assertEquals("[]", item.getAsJsonObject().get("UpdatedFields").toString()));
+        }
+        assertEquals("SEAL-42", serverLoad(1002).getAsJsonArray("StopDetails").get(1).getAsJsonObject().get("SealNumber").getAsString());
+    }
+
+    private NewLoadDetailsActivity openLoad(MainActivity main, String number) {
+        RecyclerView list = main.findViewById(R.id.loads_list);
+        View[] row = new View[1];
+        waitFor(number, () -> (row[0] = rowWith(list, number)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row[0].performClick();
+        NewLoadDetailsActivity details = follow(main, NewLoadDetailsActivity.class);
+        waitFor("the stops", () -> texts(details).contains("Stop: 2"));
+        return details;
+    }
+
+    private static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View stop(NewLoadDetailsActivity details, int index) {
+        return ((ViewGroup) details.findViewById(R.id.lay_add_stop_details)).getChildAt(index);
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Picks in the "Change Status" dialog that a driver gets on opening a load. */
+    private static void chooseStatus(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && "Change Status".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+                .reduce((a, b) -> b).orElseThrow();
+        shadowOf(dialog).clickOnItem(List.of(shadowOf(dialog).getItems()).indexOf(name));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickDateTime(int year, int month, int day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void save(NewLoadDetailsActivity details, String toast) {
+        ShadowToast.reset();
+        details.findViewById(R.id.lay_save).performClick();
+        waitFor(toast, () -> ShadowToast.showedToast(toast));
+    }
+
+    private JsonObject serverLoad(int id) {
+        for (com.google.gson.JsonElement load : server.data().getAsJsonArray("loads")) {
+            if (load.getAsJsonObject().get("Id").getAsInt() == id) {
+                return load.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no load " + id);
+    }
+
+    private static String log(JsonArray entries) {
+        StringBuilder out = new StringBuilder();
+        entries.forEach(e -> out.append(out.length() == 0 ? "" : ", ").append(e.getAsJsonObject().get("Status").getAsString())
+                .append(": ").append(e.getAsJsonObject().has("Reason") ? e.getAsJsonObject().get("Reason").getAsString() : ""));
+        return "[" + out + "]";
+    }
+
+    /** The last sync body the app logged on sending it. */
+    private static JsonObject lastRequest() {
+        String json = ShadowLog.getLogsForTag("Util").stream().map(l -> l.msg).filter(m -> m.startsWith("Request: ") && m.contains("DOStops"))
+                .reduce((a, b) -> b).orElseThrow().substring("Request: ".length());
+        return new JsonParser().parse(json).getAsJsonObject();
+    }
+}
