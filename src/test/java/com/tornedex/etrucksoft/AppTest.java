@@ -101,6 +101,14 @@ public abstract class AppTest {
         return follow(login, MainActivity.class);
     }
 
+    /** Leaves a screen as the phone does once it is finished or the app is closed: pause, stop, destroy. */
+    protected static void close(Activity screen) {
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(screen);
+        phone.callActivityOnStop(screen);
+        phone.callActivityOnDestroy(screen);
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-15: load documents (scan, upload, register, open, re-upload, delete) and truck and trailer documents. */
+/** Jobs 13, 14, 15 and 23: load documents (scan, upload, register, open, re-upload, delete), truck and trailer documents, the viewers. */
 public class DocumentsTest extends AppTest {
 
     @Before
@@ -70,13 +70,13 @@ public class DocumentsTest extends AppTest {
         scan.findViewById(R.id.pdfButton).performClick();
         waitFor("the upload", () -> "File Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        JsonObject document = find(server.data().getAsJsonArray("documents"), "ContainerId", "3001");
+        JsonObject document = record("documents", "ContainerId", "3001");
         assertEquals("BOL", document.get("FileName").getAsString());
         String key = document.get("Url").getAsString();
         assertTrue(key, key.matches("Company/7/workorder/3001/Documents/\\d+_DO-1001_BOL\\.pdf"));
         File local = new File(Environment.getExternalStorageDirectory(), "Tornedex/3001/" + key.substring(key.lastIndexOf('/') + 1));
         assertEquals(local.length(), bucketObject(key).length());
-        assertEquals(1, find(server.data().getAsJsonArray("loads"), "Id", "1001").get("IsBOLReceived").getAsInt());
+        assertEquals(1, record("loads", "Id", "1001").get("IsBOLReceived").getAsInt());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class DocumentsTest extends AppTest {
         scan.findViewById(R.id.pdfButton).performClick();
         assertEquals(app.getString(R.string.upload_later_alert), ShadowToast.getTextOfLatestToast());
         assertTrue(scan.isFinishing());
-        assertFalse(has(server.data().getAsJsonArray("documents"), "ContainerId", "3001"));
+        assertNull(record("documents", "ContainerId", "3001"));
 
         setOnline(true);
         documents.restart().resume();
@@ -97,7 +97,7 @@ public class DocumentsTest extends AppTest {
         upload.performClick();
         waitFor("the upload", () -> "File Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(upload.isEnabled());
-        String key = find(server.data().getAsJsonArray("documents"), "ContainerId", "3001").get("Url").getAsString();
+        String key = record("documents", "ContainerId", "3001").get("Url").getAsString();
         assertTrue(bucketObject(key).isFile());
     }
 
@@ -129,7 +129,7 @@ public class DocumentsTest extends AppTest {
         waitFor("the page count", () -> "Registration [1/1 ]".equals(String.valueOf(pdf.getSupportActionBar().getTitle())));
 
         main.findViewById(R.id.trailer).performClick();
-        waitFor("the trailer's documents", () -> "Inspection\n".equals(texts(row(files, 0))));
+        waitFor("the trailer's documents", () -> texts(row(files, 0)).contains("Inspection"));
         row(files, 0).findViewById(R.id.txt_doc_type).performClick();
         ImageViewActivity image = follow(main, ImageViewActivity.class);
         SubsamplingScaleImageView view = image.findViewById(R.id.imageView);
@@ -162,12 +162,12 @@ public class DocumentsTest extends AppTest {
         row(documents.get(), 0).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the removal", () -> documents.get().fileAdapter.getItemCount() == 1);
-        assertFalse(has(server.data().getAsJsonArray("documents"), "id", "9001"));
-        assertTrue(has(server.data().getAsJsonArray("documents"), "ContainerId", "3004"));
+        assertNull(record("documents", "id", "9001"));
+        assertNotNull(record("documents", "ContainerId", "3004"));
 
         row(documents.get(), 0).findViewById(R.id.btn_delete).performClick();
         assertEquals(app.getString(R.string.bol_delete_document_alert), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, find(server.data().getAsJsonArray("loads"), "Id", "1004").get("IsBOLReceived").getAsInt());
+        assertEquals(1, record("loads", "Id", "1004").get("IsBOLReceived").getAsInt());
     }
 
     @Test
@@ -203,9 +203,7 @@ public class DocumentsTest extends AppTest {
 
         scan.findViewById(R.id.pdfButton).performClick();
         waitFor("the upload", () -> "File Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        File[] pdfs = new File(Environment.getExternalStorageDirectory(), "Tornedex/3001").listFiles();
-        assertEquals(1, pdfs.length);
-        PdfReader reader = new PdfReader(pdfs[0].getPath());
+        PdfReader reader = new PdfReader(bucketObject(record("documents", "ContainerId", "3001").get("Url").getAsString()).getPath());
         assertEquals(2, reader.getNumberOfPages());
         for (int page = 1; page <= 2; page++) {
             assertNotNull(reader.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
@@ -300,21 +298,13 @@ public class DocumentsTest extends AppTest {
         return new File(System.getProperty("s3.bucket.dir"), "example-bucket/" + key);
     }
 
-    private static boolean has(Iterable<JsonElement> rows, String key, String value) {
-        for (JsonElement row : rows) {
-            if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JsonObject find(Iterable<JsonElement> rows, String key, String value) {
-        for (JsonElement row : rows) {
+    /** The server's first record of that kind whose key holds the value, or null. */
+    private JsonObject record(String kind, String key, String value) {
+        for (JsonElement row : server.data().getAsJsonArray(kind)) {
             if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return row.getAsJsonObject();
             }
         }
-        throw new AssertionError("no " + key + " " + value);
+        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.tornedex.etrucksoft;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +30,15 @@ import com.tornedex.etrucksoft.adapters.ExpenseAdapter;
 import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.fragments.ListExpensesFragment;
 import com.tornedex.etrucksoft.fragments.LoadsFragment;
+import com.tornedex.etrucksoft.models.Expense;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -78,10 +81,8 @@ public class ExpensesTest extends AppTest {
 
     @Test
     public void addsExpenseWithPickedDateFirstPayTypeAndScanOnlineThenOffline() throws Exception {
-        RecyclerView list = openExpenses();
-        System.out.println("TIMING listed " + System.currentTimeMillis());
-        ExpensesActivity form = newExpense();
-        System.out.println("TIMING form " + System.currentTimeMillis());
+        openExpenses();
+        ExpensesActivity form = openForm(main.findViewById(R.id.fab));
         form.spn_description.setSelection(2);
         type(form, R.id.quantity, "10");
         type(form, R.id.per, "4.25");
@@ -92,7 +93,6 @@ public class ExpensesTest extends AppTest {
         assertEquals("15 Oct 2025", form.expense_date.getText().toString());
         form.spn_pay_type.setSelection(0);
 
-        System.out.println("TIMING scan " + System.currentTimeMillis());
         click(form.attachment_btn);
         IntentForResult toScan = shadowOf(form).getNextStartedActivityForResult();
         ScanDocument scan = Robolectric.buildActivity(ScanDocument.class, toScan.intent).setup().get();
@@ -110,7 +110,6 @@ public class ExpensesTest extends AppTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, form.document_ll.getVisibility());
 
-        System.out.println("TIMING submit " + System.currentTimeMillis());
         click(form.submit_btn);
         waitFor("the expense saved", form::isFinishing);
         JsonObject saved = expenseWhere("PaidDate", "2025-10-15");
@@ -122,20 +121,94 @@ public class ExpensesTest extends AppTest {
         assertTrue(new File(System.getProperty("s3.bucket.dir", "target/s3-bucket"), "example-bucket/" + key).isFile());
 
         setOnline(false);
-        ExpensesActivity offline = newExpense();
+        ExpensesActivity offline = openForm(main.findViewById(R.id.fab));
         offline.spn_description.setSelection(0);
         type(offline, R.id.amount, "9");
         click(offline.submit_btn);
         assertEquals(app.getString(R.string.upload_later_alert), ShadowToast.getTextOfLatestToast());
         RecyclerView stored = openExpenses();
-        assertTrue(texts(row(stored, 0)).contains("TOLL\n" + new java.text.SimpleDateFormat("MMM dd, yyyy").format(new java.util.Date()) + "\n$ 9"));
+        assertTrue(texts(row(stored, 0)).contains("TOLL\n" + new SimpleDateFormat("MMM dd, yyyy").format(new Date()) + "\n$ 9"));
+    }
+
+    @Test
+    public void editsOwnExpenseAndViewsThenRemovesItsAttachment() {
+        RecyclerView list = openExpenses();
+        ExpensesActivity form = openForm(row(list, position(list, "7001")));
+        assertEquals("UPDATE", form.submit_btn.getText().toString());
+        click(form.findViewById(R.id.document_img));
+        ImageViewActivity viewer = follow(form, ImageViewActivity.class);
+        assertTrue(new File(viewer.getIntent().getStringExtra("path")).getName().endsWith("_TOLL.jpg"));
+        assertTrue(new File(viewer.getIntent().getStringExtra("path")).isFile());
+
+        click(form.delete_img);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, form.attachment_btn.getVisibility());
+        assertEquals(View.INVISIBLE, form.document_ll.getVisibility());
+        type(form, R.id.amount, "15.75");
+        click(form.submit_btn);
+        waitFor("the expense updated", form::isFinishing);
+        JsonObject saved = expenseWhere("Server_Id", "7001");
+        assertEquals("15.75", saved.get("Amount").getAsString());
+        assertEquals("", saved.get("FileImage").getAsString());
+    }
+
+    @Test
+    public void deletesOwnExpense() {
+        RecyclerView list = openExpenses();
+        click(row(list, position(list, "7002")).findViewById(R.id.iv_delete));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the row removed", () -> list.getAdapter().getItemCount() == 14);
+        assertNull(expenseWhere("Server_Id", "7002"));
+        assertEquals(-1, position(list, "7002"));
+        assertTrue(texts(row(list, 1)).contains("FUEL\nJun 18, 2025"));
+    }
+
+    @Test
+    public void submitNeedsCategoryAndAmountWhichIsQuantityTimesPer() {
+        openExpenses();
+        ExpensesActivity form = openForm(main.findViewById(R.id.fab));
+        int stored = server.data().getAsJsonArray("expenses").size();
+        click(form.submit_btn);
+        assertEquals("Please select category", ShadowToast.getTextOfLatestToast());
+        form.spn_description.setSelection(1);
+        click(form.submit_btn);
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.quantity, "3");
+        type(form, R.id.per, "2.5");
+        assertEquals("7.5", form.amount.getText().toString());
+        type(form, R.id.per, "");
+        assertEquals("", form.amount.getText().toString());
+        type(form, R.id.amount, "0");
+        click(form.submit_btn);
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.submit_btn.isEnabled());
+        assertEquals(stored, server.data().getAsJsonArray("expenses").size());
+
+        type(form, R.id.per, "0.5");
+        assertEquals("1.5", form.amount.getText().toString());
+        click(form.submit_btn);
+        waitFor("the expense saved", form::isFinishing);
+        JsonObject saved = expenseWhere("Amount", "1.5");
+        assertEquals("PARKING", saved.get("Category").getAsString());
+        assertEquals("", saved.get("PaymentType").getAsString());
+    }
+
+    @Test
+    public void reimbursedAndOthersExpensesAreReadOnly() {
+        RecyclerView list = openExpenses();
+        for (String id : new String[] {"7005", "7010"}) {
+            View row = row(list, position(list, id));
+            assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
+            ExpensesActivity form = openForm(row);
+            assertEquals(View.INVISIBLE, form.submit_btn.getVisibility());
+            assertEquals(View.INVISIBLE, form.attachment_btn.getVisibility());
+        }
+        assertEquals(View.VISIBLE, row(list, position(list, "7004")).findViewById(R.id.iv_delete).getVisibility());
     }
 
     private RecyclerView openExpenses() {
-        System.out.println("TIMING open " + System.currentTimeMillis());
         if (main == null) {
             main = logIn("driver1", "driver123", false);
-            System.out.println("TIMING login " + System.currentTimeMillis());
             waitFor("the loads", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof LoadsFragment);
         }
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_expense, 0);
@@ -156,8 +229,18 @@ public class ExpensesTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private ExpensesActivity newExpense() {
-        click(main.findViewById(R.id.fab));
+    private static int position(RecyclerView list, String serverId) {
+        List<Expense> expenses = ((ExpenseAdapter) list.getAdapter()).expenseList;
+        for (int i = 0; i < expenses.size(); i++) {
+            if (serverId.equals(expenses.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private ExpensesActivity openForm(View tapped) {
+        click(tapped);
         ExpensesActivity form = follow(main, ExpensesActivity.class);
         waitFor("the categories", () -> form.spn_description.getCount() > 0);
         form.onUserInteraction();

@@ -1,7 +1,6 @@
 package com.tornedex.etrucksoft;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +50,9 @@ public class LoadEditTest extends AppTest {
         waitFor("accepted", () -> texts(details).contains("Load #DO-1101 - ACCEPTED"));
         JsonObject load = serverLoad(1101);
         assertEquals(1, load.get("IsAccepted").getAsInt());
-        assertEquals("[Rejected: Rate too low, Accepted: ]", log(load.getAsJsonArray("AcceptRejectLog")));
+        JsonArray log = load.getAsJsonArray("AcceptRejectLog");
+        assertEquals(2, log.size());
+        assertTrue(log.toString(), log.toString().matches(".*\"Rejected\".*\"Rate too low\".*\"Accepted\".*"));
         details.findViewById(R.id.img_accept_reject_log).performClick();
         waitFor("the log", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Rate too low"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Accepted"));
@@ -60,18 +60,19 @@ public class LoadEditTest extends AppTest {
 
     @Test
     public void driverChangesStatusAndTrailerThenSavesOfflineForLater() {
-        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1002");
+        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1006");
         chooseStatus("Loading");
         type(details, R.id.load_trailer_num, "TRL-777");
         save(details, "Updated Successfully");
-        JsonObject load = serverLoad(1002);
+        JsonObject load = serverLoad(1006);
         assertEquals(8, load.get("DispatchStatus").getAsInt());
         assertEquals("TRL-777", load.get("TrailerNumber").getAsString());
 
         setOnline(false);
-        ((android.widget.Spinner) details.findViewById(R.id.spinner_status)).setSelection(2);
+        android.widget.Spinner spinner = details.findViewById(R.id.spinner_status);
+        spinner.setSelection(((android.widget.ArrayAdapter<String>) spinner.getAdapter()).getPosition("Unloading"));
         save(details, app.getString(R.string.upload_later_alert));
-        assertEquals(8, serverLoad(1002).get("DispatchStatus").getAsInt());
+        assertEquals(8, serverLoad(1006).get("DispatchStatus").getAsInt());
         List<TripLoad> queued = ETruckingSoftDb.getDbInstance(app).getShouldBeSyncedData();
         assertEquals(1, queued.size());
         assertEquals(9, queued.get(0).getDispatchStatus());
@@ -109,15 +110,16 @@ public class LoadEditTest extends AppTest {
         MainActivity main = logIn("driver1", "driver123", false);
         NewLoadDetailsActivity details = openLoad(main, "DO-1003");
         chooseStatus("Delivered");
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Upload BOL to change the status to Delivered", shadowOf(alert).getMessage().toString());
-        assertEquals("Loading", text(details, R.id.status));
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Upload BOL to change the status to Delivered", text(alert.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Loading", text(details.getWindow().getDecorView(), R.id.status));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ListPdfFiles.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         details = openLoad(main, "DO-1004");
         chooseStatus("Delivered");
-        assertEquals("Delivered", text(details, R.id.status));
+        assertEquals("Delivered", text(details.getWindow().getDecorView(), R.id.status));
         save(details, "Updated Successfully");
         assertEquals(5, serverLoad(1004).get("DispatchStatus").getAsInt());
     }
@@ -129,7 +131,7 @@ public class LoadEditTest extends AppTest {
         assertEquals("Please Accept!", ShadowToast.getTextOfLatestToast());
 
         NewLoadDetailsActivity carriers = openLoad(logIn("carrier1", "carrier123", false), "DO-1201");
-        for (int id : new int[] {R.id.lay_eta, R.id.lay_arrived_on, R.id.item_loaded_on}) {
+        for (int id : new int[] {R.id.lay_eta, R.id.lay_arrived_on, R.id.item_arrived_on, R.id.item_loaded_on}) {
             int shown = ShadowDialog.getShownDialogs().size();
             stop(carriers, 0).findViewById(id).performClick();
             assertEquals(app.getString(R.string.alert_to_accept), ShadowToast.getTextOfLatestToast());
@@ -149,25 +151,23 @@ public class LoadEditTest extends AppTest {
 
     @Test
     public void editingOneStopsSealSendsOnlyThatStopsUpdatedFields() {
-        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1002");
+        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1007");
         ((TextView) stop(details, 1).findViewById(R.id.item_seal)).setText("SEAL-42");
         ShadowLog.clear();
         save(details, "Updated Successfully");
-        JsonObject sent = lastRequest();
-        JsonArray stops = sent.getAsJsonArray("DOStops");
-        assertEquals("[]", stops.get(0).getAsJsonObject().get("UpdatedFields").toString());
+        JsonArray stops = lastRequest().getAsJsonArray("DOStops");
         assertEquals("[\"SealNumber\"]", stops.get(1).getAsJsonObject().get("UpdatedFields").toString());
-        for (int i = 0; i < stops.size(); i++) {
-            stops.get(i).getAsJsonObject().getAsJsonArray("DOStopitems")
-                    .forEach(item -> assertEquals("[]", item.getAsJsonObject().get("UpdatedFields").toString()));
-        }
-        assertEquals("SEAL-42", serverLoad(1002).getAsJsonArray("StopDetails").get(1).getAsJsonObject().get("SealNumber").getAsString());
+        assertEquals(stops.toString(), 2, stops.toString().split("\"UpdatedFields\":\\[\"").length);
+        assertEquals("SEAL-42", serverLoad(1007).getAsJsonArray("StopDetails").get(1).getAsJsonObject().get("SealNumber").getAsString());
     }
 
     private NewLoadDetailsActivity openLoad(MainActivity main, String number) {
         RecyclerView list = main.findViewById(R.id.loads_list);
         View[] row = new View[1];
-        waitFor(number, () -> (row[0] = rowWith(list, number)) != null);
+        waitFor(number, () -> {
+            list.scrollBy(0, (row[0] = rowWith(list, number)) == null ? 200 : 0);
+            return row[0] != null;
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row[0].performClick();
         NewLoadDetailsActivity details = follow(main, NewLoadDetailsActivity.class);
@@ -188,9 +188,8 @@ public class LoadEditTest extends AppTest {
         return ((ViewGroup) details.findViewById(R.id.lay_add_stop_details)).getChildAt(index);
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Picks in the "Change Status" dialog that a driver gets on opening a load. */
@@ -200,13 +199,14 @@ public class LoadEditTest extends AppTest {
                 .reduce((a, b) -> b).orElseThrow();
         shadowOf(dialog).clickOnItem(List.of(shadowOf(dialog).getItems()).indexOf(name));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void pickDateTime(int year, int month, int day, int hour, int minute) {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -226,13 +226,6 @@ public class LoadEditTest extends AppTest {
             }
         }
         throw new AssertionError("no load " + id);
-    }
-
-    private static String log(JsonArray entries) {
-        StringBuilder out = new StringBuilder();
-        entries.forEach(e -> out.append(out.length() == 0 ? "" : ", ").append(e.getAsJsonObject().get("Status").getAsString())
-                .append(": ").append(e.getAsJsonObject().has("Reason") ? e.getAsJsonObject().get("Reason").getAsString() : ""));
-        return "[" + out + "]";
     }
 
     /** The last sync body the app logged on sending it. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,8 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -138,12 +143,13 @@ public class LoadsTest extends AppTest {
         MainActivity main = logIn("driver1", "driver123", false);
         RecyclerView list = main.findViewById(R.id.loads_list);
         waitFor(number, () -> rowWith(list, number) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rowWith(list, number).performClick();
         return follow(main, NewLoadDetailsActivity.class);
     }
 
-    private com.google.gson.JsonObject serverLoad(int id) {
-        for (com.google.gson.JsonElement load : server.data().getAsJsonArray("loads")) {
+    private JsonObject serverLoad(int id) {
+        for (JsonElement load : server.data().getAsJsonArray("loads")) {
             if (load.getAsJsonObject().get("Id").getAsInt() == id) {
                 return load.getAsJsonObject();
             }

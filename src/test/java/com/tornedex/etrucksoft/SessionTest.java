@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,7 +53,9 @@ public class SessionTest extends AppTest {
         assertEquals("0", pref("split_full_load"));
         assertEquals("0", pref("ltl_load"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("market://details?id=com.example.fleetapp", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent[] store = new Intent[1];
+        waitFor("the Play Store", () -> (store[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals("market://details?id=com.example.fleetapp", store[0].getDataString());
     }
 
     @Test
@@ -61,12 +64,13 @@ public class SessionTest extends AppTest {
         waitFor("the loads", () -> shown(main) instanceof LoadsFragment);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
+        waitFor("the drawer open", () -> drawerOpen(drawer));
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_expense, 0);
-        waitFor("the expenses", () -> shown(main) instanceof ListExpensesFragment && !drawer.isDrawerOpen(GravityCompat.START));
+        waitFor("the expenses", () -> shown(main) instanceof ListExpensesFragment && !drawerOpen(drawer));
         drawer.openDrawer(GravityCompat.START);
-        waitFor("the drawer open", () -> drawer.isDrawerOpen(GravityCompat.START));
+        waitFor("the drawer open", () -> drawerOpen(drawer));
         main.onBackPressed();
-        waitFor("the drawer closed", () -> !drawer.isDrawerOpen(GravityCompat.START));
+        waitFor("the drawer closed", () -> !drawerOpen(drawer));
         assertTrue(shown(main) instanceof ListExpensesFragment);
         main.onBackPressed();
         waitFor("the loads again", () -> shown(main) instanceof LoadsFragment);
@@ -90,9 +94,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void logoutRemovesTheTokenAndWipesTheDatabase() {
-        Robolectric.buildService(MyFirebaseMessagingService.class).get().onNewToken("fcm-1");
-        MainActivity main = logIn("driver1", "driver123", true);
-        waitFor("the loads stored", () -> !main.database.getTripLoadData("Loads").isEmpty() && tokensOf(11).size() == 1);
+        MainActivity main = sessionWithToken(true);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         follow(main, LoginActivity.class);
         assertTrue(main.isFinishing());
@@ -103,9 +105,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void logoutIsRefusedWithUnsyncedDataAndOffline() {
-        Robolectric.buildService(MyFirebaseMessagingService.class).get().onNewToken("fcm-1");
-        MainActivity main = logIn("driver1", "driver123", false);
-        waitFor("the loads stored", () -> !main.database.getTripLoadData("Loads").isEmpty() && tokensOf(11).size() == 1);
+        MainActivity main = sessionWithToken(false);
         ContentValues pending = new ContentValues();
         pending.put("ShouldBeSaveChanged", "true");
         main.database.updateTableDetails("TripLoad_Table", pending, "Id=?", new String[]{"1001"});
@@ -113,7 +113,7 @@ public class SessionTest extends AppTest {
         assertEquals("Cannot logout with un-synced data", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(ShadowToast.showedToast("unsync data cannot logout"));
-        waitFor("the answer", () -> !dialogTexts().contains("Loading..."));
+        assertFalse(dialogTexts().contains("Loading..."));
         assertEquals(List.of("fcm-1"), tokensOf(11));
         assertFalse(main.database.getTripLoadData("Loads").isEmpty());
         assertNotNull(pref("token"));
@@ -125,8 +125,22 @@ public class SessionTest extends AppTest {
         assertFalse(main.isFinishing());
     }
 
+    /** A driver's session whose phone holds a push token, with the loads stored. */
+    private MainActivity sessionWithToken(boolean remember) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).get().onNewToken("fcm-1");
+        MainActivity main = logIn("driver1", "driver123", remember);
+        waitFor("the loads stored", () -> !main.database.getTripLoadData("Loads").isEmpty() && tokensOf(11).size() == 1);
+        return main;
+    }
+
     private Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    /** Lets the drawer's slide go on, as each drawn frame does on the phone. */
+    private static boolean drawerOpen(DrawerLayout drawer) {
+        drawer.computeScroll();
+        return drawer.isDrawerOpen(GravityCompat.START);
     }
 
     private static String menu(MainActivity main) {

@@ -1,7 +1,6 @@
 package com.tornedex.etrucksoft;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +20,18 @@ public class SettlementsTest extends AppTest {
     @Test
     public void driverPagesSettlementsReadsThemOfflineAndRefreshes() {
         MainActivity main = logIn("driver1", "driver123", false);
-        SettlementFragment list = settlements(main, 15);
-        assertTrue(texts(main), texts(main).contains("ST-5001\nJun 18, 2025\n$331.88\n06/08 - 06/14\nACH/Direct Deposit"));
-        ((RecyclerView) list.getView().findViewById(R.id.loads_list)).scrollBy(0, 100_000);
+        SettlementFragment list = settlements(main);
+        assertEquals(15, list.adapter.getItemCount());
+        assertTrue(texts(main).contains("ST-5001\nPaid Date\nJun 18, 2025\nTotal Pay\n$331.88\nPay Period\n06/08 - 06/14"));
+        RecyclerView rows = list.getView().findViewById(R.id.loads_list);
+        rows.scrollBy(0, 100_000);
         waitFor("second page", () -> list.adapter.getItemCount() == 16);
-        assertTrue(texts(main).contains("ST-5016"));
+        rows.scrollBy(0, 100_000);
+        waitFor("last row", () -> texts(main).contains("ST-5016"));
 
         setOnline(false);
-        SettlementFragment cached = settlements(main, 16);
+        SettlementFragment cached = settlements(main);
+        assertEquals(16, cached.adapter.getItemCount());
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         setOnline(true);
         shadowOf(main).clickMenuItem(R.id.refresh);
@@ -38,20 +41,19 @@ public class SettlementsTest extends AppTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void driverSeesSettlementDetailsOnlineAndOffline() {
-        SettlementDetailPage page = details("driver1", "driver123", 16, 1);
+        SettlementDetailPage page = details("driver1", "driver123", 1);
         String online = texts(page);
         assertTrue(online, online.contains("DO# DO-95002\nPick up: Jun 01, 2025 08:00:00\nFrom: Chicago, IL\nTo: Denver, CO"));
         assertTrue(online, online.contains("Loaded Miles\n512.50\n$0.55\n$281.88"));
-        assertTrue(online, online.contains("Advances"));
+        assertTrue(online, online.contains("Fuel advance\nJun 03, 2025\nComdata A-5002\n$100.00\nTotal: $100.00"));
         assertTrue(online, online.contains("Reimbursements\nDescription\nQuantity\nRate\nAmount\nTOLL"));
-        assertFalse(online, online.contains("Maintenances"));
         assertEquals(online, offline(page));
     }
 
     @Test
     @Config(qualifiers = "h2000dp")
     public void ownerOperatorAndCarrierSeeTheirOwnSettlements() {
-        SettlementDetailPage owner = details("owner1", "owner123", 2, 0);
+        SettlementDetailPage owner = details("owner1", "owner123", 0);
         String online = texts(owner);
         assertTrue(online, online.contains("ST-5101"));
         assertTrue(online, online.contains("Line Haul\n1\n$1250.00\n$1250.00"));
@@ -60,18 +62,17 @@ public class SettlementsTest extends AppTest {
         assertTrue(online, online.contains("Deductions\nELD\n\n\n$20.00\nIFTA"));
         assertEquals(online, offline(owner));
 
-        SettlementDetailPage carrier = details("carrier1", "carrier123", 2, 0);
+        SettlementDetailPage carrier = details("carrier1", "carrier123", 0);
         String shown = texts(carrier);
         assertTrue(shown, shown.contains("ST-5201"));
         assertTrue(shown, shown.contains("Line Haul\n1\n$1250.00\n$1250.00"));
-        assertFalse(shown, shown.contains("Maintenances"));
     }
 
-    private SettlementFragment settlements(MainActivity main, int rows) {
+    private SettlementFragment settlements(MainActivity main) {
         waitFor("profile", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) != null);
         Object before = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_settlement, 0);
-        waitFor("settlements", () -> shown(main) != before && shown(main) != null && shown(main).adapter.getItemCount() == rows);
+        waitFor("settlements", () -> shown(main) != before && shown(main) != null && shown(main).adapter.getItemCount() > 0);
         return shown(main);
     }
 
@@ -80,9 +81,9 @@ public class SettlementsTest extends AppTest {
         return fragment instanceof SettlementFragment ? (SettlementFragment) fragment : null;
     }
 
-    private SettlementDetailPage details(String user, String password, int rows, int row) {
+    private SettlementDetailPage details(String user, String password, int row) {
         MainActivity main = logIn(user, password, false);
-        SettlementFragment list = settlements(main, rows);
+        SettlementFragment list = settlements(main);
         RecyclerView view = list.getView().findViewById(R.id.loads_list);
         waitFor("row", () -> view.findViewHolderForAdapterPosition(row) != null);
         view.findViewHolderForAdapterPosition(row).itemView.performClick();

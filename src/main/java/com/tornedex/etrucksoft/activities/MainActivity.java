@@ -287,6 +287,7 @@ public class MainActivity extends AppCompatActivity
             if (!checkDataForSync()) {
                 pushCall.enqueue(callbackLogout);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(this, "unsync data cannot logout", Toast.LENGTH_SHORT).show();
             }
         }
@@ -361,6 +362,7 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else if (!PreferenceUtil.fetchPrefBoolean(this, "login_details", "login_status")) {
             if (Util.isNetworkAvailable(this) && NetworkUtil.isInternetAvailable(2000)) {
                 if (!progressDialog.isShowing()) {

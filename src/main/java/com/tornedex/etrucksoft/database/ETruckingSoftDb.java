@@ -1057,7 +1057,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 String logUpdatedFields = cursor.getString(cursor.getColumnIndex(UpdatedFields));
                 if (!(logUpdatedFields == null || TextUtils.isEmpty(logUpdatedFields))) {
                     // Stored as a Set's toString(), e.g. "[a, b]"
-                    expense.setUpdatedFields(new HashSet<>(Arrays.asList(logUpdatedFields.replaceAll("^\\[|]$", "").split(","))));
+                    expense.setUpdatedFields(new HashSet<>(Arrays.asList(logUpdatedFields.replaceAll("^\\[|]$", "").split(", "))));
                 }
             } catch (Exception ignored) {
             }

@@ -1,0 +1,255 @@
+package com.tornedex.etrucksoft;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tornedex.etrucksoft.activities.ExpensesActivity;
+import com.tornedex.etrucksoft.activities.ListPdfFiles;
+import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
+import com.tornedex.etrucksoft.activities.ScanDocument;
+import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
+import com.tornedex.etrucksoft.database.ETruckingSoftDb;
+import com.tornedex.etrucksoft.models.Expense;
+import com.tornedex.etrucksoft.services.SyncDocService;
+import com.tornedex.etrucksoft.services.SyncService;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 27: background sync of pending loads, expenses and documents (main screen's loop, services, network receiver). */
+public class SyncTest extends AppTest {
+    private ETruckingSoftDb database;
+
+    @Before
+    public void clearFileProviderCache() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void offlineChangesReachTheServerWhenTheNetworkComesBackWithTheAppClosed() throws Exception {
+        MainActivity main = logIn("driver1", "driver123", true);
+        NewLoadDetailsActivity details = openLoad(main, "DO-1001");
+        chooseStatus("Loading");
+        details.findViewById(R.id.lay_upload).performClick();
+        ListPdfFiles documents = follow(details, ListPdfFiles.class);
+        waitFor("the document-type prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((TextView) prompt.findViewById(R.id.edt_other)).setText("1");
+        prompt.findViewById(R.id.btn_select).performClick();
+        ScanDocument document = follow(documents, ScanDocument.class);
+        takePhoto(document);
+
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_expense, 0);
+        waitFor("the expenses", () -> main.findViewById(R.id.fab) != null);
+        main.findViewById(R.id.fab).performClick();
+        ExpensesActivity expense = follow(main, ExpensesActivity.class);
+        waitFor("the categories", () -> expense.spn_description.getCount() > 0);
+        expense.onUserInteraction();
+        expense.spn_description.setSelection(0);
+        type(expense, R.id.amount, "9");
+        expense.attachment_btn.performClick();
+        IntentForResult toScan = shadowOf(expense).getNextStartedActivityForResult();
+        ScanDocument attachment = Robolectric.buildActivity(ScanDocument.class, toScan.intent).setup().get();
+        takePhoto(attachment);
+        attachment.findViewById(R.id.pdfButton).performClick();
+        waitFor("the attachment", attachment::isFinishing);
+        shadowOf(expense).receiveResult(toScan.intent, shadowOf(attachment).getResultCode(), shadowOf(attachment).getResultIntent());
+
+        setOnline(false);
+        document.findViewById(R.id.pdfButton).performClick();
+        waitFor("the document kept", () -> ShadowToast.showedToast(app.getString(R.string.upload_later_alert)));
+        ShadowToast.reset();
+        details.findViewById(R.id.lay_save).performClick();
+        waitFor("the load kept", () -> ShadowToast.showedToast(app.getString(R.string.upload_later_alert)));
+        ShadowToast.reset();
+        expense.submit_btn.performClick();
+        waitFor("the expense kept", () -> ShadowToast.showedToast(app.getString(R.string.upload_later_alert)));
+        for (Activity screen : new Activity[] {attachment, expense, document, documents, details, main}) {
+            close(screen);
+        }
+        database = ETruckingSoftDb.getDbInstance(app);
+        assertTrue(database.checkForUnsyncedData());
+
+        setOnline(true);
+        networkChanges();
+        waitFor("everything synced", () -> database.getUnsyncedDataCount("TripLoad_Table") == 0
+                && database.getUnsyncedDataCount("Expense_Table") == 0 && database.getUnsyncedDocCount() == 0);
+        assertEquals(8, find("loads", "Id", "1001").get("DispatchStatus").getAsInt());
+        String receipt = find("expenses", "Amount", "9").get("FileImage").getAsString();
+        assertTrue(receipt, bucketObject(receipt).isFile());
+        assertTrue(bucketObject(find("documents", "ContainerId", "3001").get("Url").getAsString()).isFile());
+    }
+
+    @Test
+    public void mainScreensLoopSendsPendingChangesWithinItsMinute() {
+        MainActivity main = logIn("driver1", "driver123", true);
+        queueLoadAndExpense();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor("the loop's sync", () -> !database.checkForUnsyncedData());
+        assertEquals(8, find("loads", "Id", "1002").get("DispatchStatus").getAsInt());
+        assertEquals("TOLL", find("expenses", "Amount", "7.25").get("Category").getAsString());
+        close(main);
+    }
+
+    @Test
+    public void rowsStayPendingWhileTheServerRefusesThem() throws Exception {
+        close(logIn("driver1", "driver123", true));
+        queueLoadAndExpense();
+        String token = PreferenceUtil.fetchPrefString(app, "login_details", "token");
+        PreferenceUtil.insertUpdatePrefString(app, "login_details", "token", "expired");
+        assertEquals(List.of("SyncDocService", "SyncService"), networkChanges());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, database.getUnsyncedDataCount("TripLoad_Table"));
+        assertEquals(1, database.getUnsyncedDataCount("Expense_Table"));
+        assertEquals(3, find("loads", "Id", "1002").get("DispatchStatus").getAsInt());
+
+        PreferenceUtil.insertUpdatePrefString(app, "login_details", "token", token);
+        networkChanges();
+        waitFor("the sync", () -> !database.checkForUnsyncedData());
+        assertEquals("TOLL", find("expenses", "Amount", "7.25").get("Category").getAsString());
+    }
+
+    @Test
+    public void networkChangeSyncsOnlyWhenOnlineWithNoScreenOpen() {
+        close(logIn("driver1", "driver123", true));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 1;
+        ActivityManager tasks = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(tasks).setTasks(List.of(task));
+        assertEquals(List.of(), networkChanges());
+        shadowOf(tasks).setTasks(List.of());
+        setOnline(false);
+        assertEquals(List.of(), networkChanges());
+        setOnline(true);
+        assertEquals(List.of("SyncDocService", "SyncService"), networkChanges());
+    }
+
+    /** A load's status change and a new expense saved offline, as the details and expense screens keep them. */
+    private void queueLoadAndExpense() {
+        database = ETruckingSoftDb.getDbInstance(app);
+        waitFor("the loads stored", () -> !database.getTripLoadData("Loads").isEmpty());
+        ContentValues change = new ContentValues();
+        change.put("DispatchStatus", 8);
+        change.put("ShouldBeSaveChanged", "true");
+        database.updateTableDetails("TripLoad_Table", change, "Id=?", new String[] {"1002"});
+        database.insertExpenseData(new Gson().fromJson("{'Category':'TOLL','Amount':'7.25','PaidDate':'2025-06-21'}", Expense.class), "true");
+    }
+
+    /** Hands in the connectivity change, as the phone does, and runs the sync services it starts; returns their names. */
+    private List<String> networkChanges() {
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        List<String> started = new ArrayList<>();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(service.getComponent().getClassName().replaceFirst(".*\\.", ""));
+            if (service.getComponent().getClassName().equals(SyncService.class.getName())) {
+                Robolectric.buildService(SyncService.class, service).create().startCommand(0, 1);
+            } else {
+                Robolectric.buildService(SyncDocService.class, service).create().startCommand(0, 1);
+            }
+        }
+        return started;
+    }
+
+    private NewLoadDetailsActivity openLoad(MainActivity main, String number) {
+        RecyclerView list = main.findViewById(R.id.loads_list);
+        View[] row = new View[1];
+        waitFor(number, () -> (row[0] = rowWith(list, number)) != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row[0].performClick();
+        NewLoadDetailsActivity details = follow(main, NewLoadDetailsActivity.class);
+        waitFor("the stops", () -> texts(details).contains("Stop: 2"));
+        return details;
+    }
+
+    private static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks in the "Change Status" dialog that a driver gets on opening a load. */
+    private static void chooseStatus(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && "Change Status".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+                .reduce((a, b) -> b).orElseThrow();
+        shadowOf(dialog).clickOnItem(List.of(shadowOf(dialog).getItems()).indexOf(name));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Answers the scan screen's camera request with a photo, as the camera app does. */
+    private void takePhoto(ScanDocument scan) throws Exception {
+        IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
+        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "scans/" + output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(scan).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        close(scanner);
+    }
+
+    private JsonObject find(String kind, String key, String value) {
+        for (JsonElement row : server.data().getAsJsonArray(kind)) {
+            JsonElement found = row.getAsJsonObject().get(key);
+            if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("the server holds no " + kind + " with " + key + " " + value);
+    }
+
+    private static File bucketObject(String key) {
+        return new File(System.getProperty("s3.bucket.dir", "target/s3-bucket"), "example-bucket/" + key);
+    }
+}
