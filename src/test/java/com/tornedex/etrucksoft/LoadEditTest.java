@@ -12,11 +12,14 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tornedex.etrucksoft.activities.ListPdfFiles;
@@ -69,8 +72,8 @@ public class LoadEditTest extends AppTest {
         assertEquals("TRL-777", load.get("TrailerNumber").getAsString());
 
         setOnline(false);
-        android.widget.Spinner spinner = details.findViewById(R.id.spinner_status);
-        spinner.setSelection(((android.widget.ArrayAdapter<String>) spinner.getAdapter()).getPosition("Unloading"));
+        Spinner spinner = details.findViewById(R.id.spinner_status);
+        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition("Unloading"));
         save(details, app.getString(R.string.upload_later_alert));
         assertEquals(8, serverLoad(1006).get("DispatchStatus").getAsInt());
         List<TripLoad> queued = ETruckingSoftDb.getDbInstance(app).getShouldBeSyncedData();
@@ -220,7 +223,7 @@ public class LoadEditTest extends AppTest {
     }
 
     private JsonObject serverLoad(int id) {
-        for (com.google.gson.JsonElement load : server.data().getAsJsonArray("loads")) {
+        for (JsonElement load : server.data().getAsJsonArray("loads")) {
             if (load.getAsJsonObject().get("Id").getAsInt() == id) {
                 return load.getAsJsonObject();
             }
