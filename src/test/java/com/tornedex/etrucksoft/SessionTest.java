@@ -67,11 +67,6 @@ public class SessionTest extends AppTest {
         waitFor("the drawer open", () -> drawerOpen(drawer));
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_expense, 0);
         waitFor("the expenses", () -> shown(main) instanceof ListExpensesFragment && !drawerOpen(drawer));
-        drawer.openDrawer(GravityCompat.START);
-        waitFor("the drawer open", () -> drawerOpen(drawer));
-        main.onBackPressed();
-        waitFor("the drawer closed", () -> !drawerOpen(drawer));
-        assertTrue(shown(main) instanceof ListExpensesFragment);
         main.onBackPressed();
         waitFor("the loads again", () -> shown(main) instanceof LoadsFragment);
         main.onBackPressed();

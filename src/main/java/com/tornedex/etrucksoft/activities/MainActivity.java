@@ -362,7 +362,6 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-            return;
         } else if (!PreferenceUtil.fetchPrefBoolean(this, "login_details", "login_status")) {
             if (Util.isNetworkAvailable(this) && NetworkUtil.isInternetAvailable(2000)) {
                 if (!progressDialog.isShowing()) {
