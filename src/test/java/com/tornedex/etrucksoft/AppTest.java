@@ -47,12 +47,28 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
-    /** A fresh phone for each test: the database helper is a static that would keep the last test's database. */
+    /** A fresh process for each test, as each start of the app on a phone: the app's static state starts over. */
     @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = com.tornedex.etrucksoft.database.ETruckingSoftDb.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshProcess() throws Exception {
+        setStatic(com.tornedex.etrucksoft.database.ETruckingSoftDb.class, "instance", null);
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        setStatic(com.tornedex.etrucksoft.activities.ScanDocument.class, "currentPage", 0);
+        setStatic(com.tornedex.etrucksoft.activities.ScanDocument.class, "NUM_PAGES", 0);
+        com.tornedex.etrucksoft.utils.Util.LOAD_TYPE = null;
+        com.tornedex.etrucksoft.utils.Util.isFromNotification = false;
+        com.tornedex.etrucksoft.utils.Util.isApplicationOpen = false;
+        com.tornedex.etrucksoft.utils.Util.isInChatScreen = false;
+        com.tornedex.etrucksoft.utils.Constants.CO_DRIVER = false;
+        com.tornedex.etrucksoft.utils.Constants.CO_DRIVER_alert = true;
+        com.tornedex.etrucksoft.activities.FileUpload.UPDATE_STATUS_DISPATCH = false;
+        com.tornedex.etrucksoft.activities.NewLoadDetailsActivity.BOL_DOCUMENT_UPLOAD_Alert = false;
+        com.tornedex.etrucksoft.activities.NewLoadDetailsActivity.BOL_DOCUMENT_UPLOAD_REFRESH = false;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After

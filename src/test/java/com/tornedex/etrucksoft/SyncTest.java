@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import com.tornedex.etrucksoft.activities.ScanDocument;
 import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.Expense;
+import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.services.SyncDocService;
 import com.tornedex.etrucksoft.services.SyncService;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
@@ -166,14 +166,13 @@ public class SyncTest extends AppTest {
         assertEquals(List.of("SyncDocService", "SyncService"), networkChanges());
     }
 
-    /** A load's status change and a new expense saved offline, as the details and expense screens keep them. */
+    /** A load's status change and a new expense kept for later, stored as the details and expense screens store them offline. */
     private void queueLoadAndExpense() {
         database = ETruckingSoftDb.getDbInstance(app);
         waitFor("the loads stored", () -> !database.getTripLoadData("Loads").isEmpty());
-        ContentValues change = new ContentValues();
-        change.put("DispatchStatus", 8);
-        change.put("ShouldBeSaveChanged", "true");
-        database.updateTableDetails("TripLoad_Table", change, "Id=?", new String[] {"1002"});
+        TripLoad load = database.getTripLoadData("Loads").stream().filter(l -> l.getId() == 1002).findFirst().orElseThrow();
+        load.setDispatchStatus(8);
+        database.updateTripLoadData(load, "Loads", 1002, true, null, null);
         database.insertExpenseData(new Gson().fromJson("{'Category':'TOLL','Amount':'7.25','PaidDate':'2025-06-21'}", Expense.class), "true");
     }
 
