@@ -18,7 +18,6 @@ import com.google.android.gms.location.DetectedActivity;
 import com.tornedex.etrucksoft.activities.AlertActivity;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.services.BackgroundDetectedActivitiesService;
-import com.tornedex.etrucksoft.utils.Constants;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -38,8 +37,6 @@ public class AlertTest extends AppTest {
 
     @Before
     public void openMainScreen() {
-        Constants.CO_DRIVER = false;
-        Constants.CO_DRIVER_alert = true;
         main = logIn("driver1", "driver123", true);
     }
 

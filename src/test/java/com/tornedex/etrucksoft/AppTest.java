@@ -107,14 +107,16 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Logs in through the login screen, as the user does, and opens the main screen it leads to. */
+    /** Logs in through the login screen, as the user does, and opens the main screen it leads to, once it has loaded. */
     protected MainActivity logIn(String identifier, String password, boolean remember) {
         LoginActivity login = open(LoginActivity.class, null).get();
         type(login, R.id.email, identifier);
         type(login, R.id.password, password);
         ((android.widget.CheckBox) login.findViewById(R.id.remember_checkbox)).setChecked(remember);
         login.findViewById(R.id.login_btn).performClick();
-        return follow(login, MainActivity.class);
+        MainActivity main = follow(login, MainActivity.class);
+        waitFor("the session start", () -> !MainActivity.getProgressDialog(main).isShowing());
+        return main;
     }
 
     /** Leaves a screen as the phone does once it is finished or the app is closed: pause, stop, destroy. */

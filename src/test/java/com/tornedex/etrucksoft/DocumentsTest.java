@@ -256,8 +256,10 @@ public class DocumentsTest extends AppTest {
 
     /** Picks BOL (the first type) in the prompt with a number of pages, and opens the scan screen over the list. */
     private ScanDocument chooseType(ActivityController<ListPdfFiles> documents, String pages) {
-        waitFor("the document-type prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        android.app.Dialog[] shown = new android.app.Dialog[1];
+        waitFor("the document-type prompt", () -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.edt_other) != null).findFirst().orElse(null)) != null);
+        android.app.Dialog prompt = shown[0];
         ((TextView) prompt.findViewById(R.id.edt_other)).setText(pages);
         prompt.findViewById(R.id.btn_select).performClick();
         ScanDocument scan = follow(documents.get(), ScanDocument.class);

@@ -165,10 +165,12 @@ public class LoadEditTest extends AppTest {
     }
 
     private NewLoadDetailsActivity openLoad(MainActivity main, String number) {
-        RecyclerView list = main.findViewById(R.id.loads_list);
         View[] row = new View[1];
         waitFor(number, () -> {
-            list.scrollBy(0, (row[0] = rowWith(list, number)) == null ? 200 : 0);
+            RecyclerView list = main.findViewById(R.id.loads_list);
+            if (list != null) {
+                list.scrollBy(0, (row[0] = rowWith(list, number)) == null ? 200 : 0);
+            }
             return row[0] != null;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

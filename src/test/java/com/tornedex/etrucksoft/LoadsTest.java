@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +25,7 @@ import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6-8 and 12: the Loads and Unpaid tabs, a load's details (from the list or a push), a stop's phone and address. */
@@ -64,7 +66,8 @@ public class LoadsTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.loads_list);
         waitFor("the first page", () -> rowWith(list, "DO-1001") != null);
         shadowOf(main).clickMenuItem(R.id.refresh);
-        waitFor("the refreshed page", () -> rowWith(list, "DO-1001") != null);
+        waitFor("the refreshed page", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
+                && rowWith(list, "DO-1001") != null);
         list.scrollToPosition(9);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
