@@ -6,21 +6,38 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.activities.LoginActivity;
 import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
+import com.tornedex.etrucksoft.activities.ScanDocument;
+import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -63,6 +82,9 @@ public abstract class AppTest {
         com.tornedex.etrucksoft.activities.FileUpload.UPDATE_STATUS_DISPATCH = false;
         com.tornedex.etrucksoft.activities.NewLoadDetailsActivity.BOL_DOCUMENT_UPLOAD_Alert = false;
         com.tornedex.etrucksoft.activities.NewLoadDetailsActivity.BOL_DOCUMENT_UPLOAD_REFRESH = false;
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -176,5 +198,76 @@ public abstract class AppTest {
     protected static <T> T notNull(T value) {
         assertNotNull(value);
         return value;
+    }
+
+    /** Opens a load's details from the Loads tab, as the driver taps its row. */
+    protected static NewLoadDetailsActivity openLoad(MainActivity main, String number) {
+        View[] row = new View[1];
+        waitFor(number, () -> {
+            RecyclerView list = main.findViewById(R.id.loads_list);
+            if (list != null) {
+                list.scrollBy(0, (row[0] = rowWith(list, number)) == null ? 200 : 0);
+            }
+            return row[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row[0].performClick();
+        NewLoadDetailsActivity details = follow(main, NewLoadDetailsActivity.class);
+        waitFor("the stops", () -> texts(details).contains("Stop: 2"));
+        return details;
+    }
+
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks in the "Change Status" dialog that a driver gets on opening a load. */
+    protected static void chooseStatus(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && "Change Status".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+                .reduce((a, b) -> b).orElseThrow();
+        shadowOf(dialog).clickOnItem(List.of(shadowOf(dialog).getItems()).indexOf(name));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Answers the scan screen's camera request with a photo, as the camera app does. */
+    protected void takePhoto(ScanDocument scan) throws Exception {
+        IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
+        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(app.getCacheDir(), "scans/" + output.getLastPathSegment()));
+        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(scan).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        close(scanner);
+    }
+
+    protected static void writeJpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The server's first record of that kind whose key holds the value, or null. */
+    protected JsonObject record(String kind, String key, String value) {
+        for (JsonElement row : server.data().getAsJsonArray(kind)) {
+            JsonElement found = row.getAsJsonObject().get(key);
+            if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The S3 stand-in's object under that key. */
+    protected static File bucketObject(String key) {
+        return new File(System.getProperty("s3.bucket.dir"), "example-bucket/" + key);
     }
 }

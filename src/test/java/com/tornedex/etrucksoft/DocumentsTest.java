@@ -11,21 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
@@ -42,9 +38,7 @@ import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,13 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13, 14, 15 and 23: load documents (scan, upload, register, open, re-upload, delete), truck and trailer documents, the viewers. */
 public class DocumentsTest extends AppTest {
-
-    @Before
-    public void clearFileProviderCache() throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void scannedBolIsUploadedRegisteredAndMarksTheLoad() throws Exception {
@@ -278,35 +265,4 @@ public class DocumentsTest extends AppTest {
         return row((RecyclerView) documents.findViewById(R.id.pdf_list), position);
     }
 
-    /** Answers the scan screen's camera request with a photo, as the camera app does. */
-    private void takePhoto(ScanDocument scan) throws Exception {
-        IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
-        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
-        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(app.getCacheDir(), "scans/" + output.getLastPathSegment()));
-        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
-        shadowOf(scan).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    private static File bucketObject(String key) {
-        return new File(System.getProperty("s3.bucket.dir"), "example-bucket/" + key);
-    }
-
-    /** The server's first record of that kind whose key holds the value, or null. */
-    private JsonObject record(String kind, String key, String value) {
-        for (JsonElement row : server.data().getAsJsonArray(kind)) {
-            if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 }

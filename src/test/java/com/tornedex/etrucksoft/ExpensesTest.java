@@ -9,18 +9,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.activities.ExpensesActivity;
 import com.tornedex.etrucksoft.activities.ImageViewActivity;
@@ -33,15 +30,11 @@ import com.tornedex.etrucksoft.fragments.LoadsFragment;
 import com.tornedex.etrucksoft.models.Expense;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -51,13 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 16-19: the expenses list, adding, editing and deleting an expense, and its attachment. */
 public class ExpensesTest extends AppTest {
     private MainActivity main;
-
-    @Before
-    public void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void listPagesRefreshesAndShowsTheDatabaseOffline() {
@@ -112,13 +98,13 @@ public class ExpensesTest extends AppTest {
 
         click(form.submit_btn);
         waitFor("the expense saved", form::isFinishing);
-        JsonObject saved = expenseWhere("PaidDate", "2025-10-15");
+        JsonObject saved = record("expenses", "PaidDate", "2025-10-15");
         assertEquals("FUEL", saved.get("Category").getAsString());
         assertEquals("42.5", saved.get("Amount").getAsString());
         assertEquals("FleetOne FuelCard", saved.get("PaymentType").getAsString());
         String key = saved.get("FileImage").getAsString();
         assertTrue(key, key.matches("Company/7/DriverId/101/Expenses/\\d+_FUEL\\.pdf"));
-        assertTrue(new File(System.getProperty("s3.bucket.dir", "target/s3-bucket"), "example-bucket/" + key).isFile());
+        assertTrue(bucketObject(key).isFile());
 
         setOnline(false);
         ExpensesActivity offline = openForm(main.findViewById(R.id.fab));
@@ -147,7 +133,7 @@ public class ExpensesTest extends AppTest {
         type(form, R.id.amount, "15.75");
         click(form.submit_btn);
         waitFor("the expense updated", form::isFinishing);
-        JsonObject saved = expenseWhere("Server_Id", "7001");
+        JsonObject saved = record("expenses", "Server_Id", "7001");
         assertEquals("15.75", saved.get("Amount").getAsString());
         assertEquals("", saved.get("FileImage").getAsString());
     }
@@ -158,7 +144,7 @@ public class ExpensesTest extends AppTest {
         click(row(list, position(list, "7002")).findViewById(R.id.iv_delete));
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor("the row removed", () -> list.getAdapter().getItemCount() == 14);
-        assertNull(expenseWhere("Server_Id", "7002"));
+        assertNull(record("expenses", "Server_Id", "7002"));
         assertEquals(-1, position(list, "7002"));
         assertTrue(texts(row(list, 1)).contains("FUEL\nJun 18, 2025"));
     }
@@ -188,7 +174,7 @@ public class ExpensesTest extends AppTest {
         assertEquals("1.5", form.amount.getText().toString());
         click(form.submit_btn);
         waitFor("the expense saved", form::isFinishing);
-        JsonObject saved = expenseWhere("Amount", "1.5");
+        JsonObject saved = record("expenses", "Amount", "1.5");
         assertEquals("PARKING", saved.get("Category").getAsString());
         assertEquals("", saved.get("PaymentType").getAsString());
     }
@@ -254,21 +240,5 @@ public class ExpensesTest extends AppTest {
 
     private static void answer(int button) {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
-    }
-
-    private JsonObject expenseWhere(String key, String value) {
-        for (JsonElement expense : server.data().getAsJsonArray("expenses")) {
-            JsonElement found = expense.getAsJsonObject().get(key);
-            if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
-                return expense.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }

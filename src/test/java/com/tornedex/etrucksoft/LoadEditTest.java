@@ -16,10 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tornedex.etrucksoft.activities.ListPdfFiles;
@@ -28,7 +25,6 @@ import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.TripLoad;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,7 +47,7 @@ public class LoadEditTest extends AppTest {
         waitFor("rejected", () -> texts(details).contains("Load #DO-1101 - REJECTED"));
         details.findViewById(R.id.tv_accept).performClick();
         waitFor("accepted", () -> texts(details).contains("Load #DO-1101 - ACCEPTED"));
-        JsonObject load = serverLoad(1101);
+        JsonObject load = record("loads", "Id", "1101");
         assertEquals(1, load.get("IsAccepted").getAsInt());
         JsonArray log = load.getAsJsonArray("AcceptRejectLog");
         assertEquals(2, log.size());
@@ -67,7 +63,7 @@ public class LoadEditTest extends AppTest {
         chooseStatus("Loading");
         type(details, R.id.load_trailer_num, "TRL-777");
         save(details, "Updated Successfully");
-        JsonObject load = serverLoad(1006);
+        JsonObject load = record("loads", "Id", "1006");
         assertEquals(8, load.get("DispatchStatus").getAsInt());
         assertEquals("TRL-777", load.get("TrailerNumber").getAsString());
 
@@ -75,7 +71,7 @@ public class LoadEditTest extends AppTest {
         Spinner spinner = details.findViewById(R.id.spinner_status);
         spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition("Unloading"));
         save(details, app.getString(R.string.upload_later_alert));
-        assertEquals(8, serverLoad(1006).get("DispatchStatus").getAsInt());
+        assertEquals(8, record("loads", "Id", "1006").get("DispatchStatus").getAsInt());
         List<TripLoad> queued = ETruckingSoftDb.getDbInstance(app).getShouldBeSyncedData();
         assertEquals(1, queued.size());
         assertEquals(9, queued.get(0).getDispatchStatus());
@@ -100,7 +96,7 @@ public class LoadEditTest extends AppTest {
         String popup = texts(shadowOf(app).getLatestPopupWindow().getContentView());
         assertTrue(popup, popup.contains("PO-60002") && popup.contains("CO-60002"));
         save(details, "Updated Successfully");
-        JsonObject stop = serverLoad(1001).getAsJsonArray("StopDetails").get(0).getAsJsonObject();
+        JsonObject stop = record("loads", "Id", "1001").getAsJsonArray("StopDetails").get(0).getAsJsonObject();
         assertTrue(stop.toString(), stop.get("ArrivedDate").getAsString().startsWith("2025-06-21 09:15:"));
         assertTrue(stop.get("LoadedORUnLoadedDate").getAsString().startsWith("2025-06-21 10:30:"));
         assertTrue(stop.get("ETA").getAsString().startsWith("2025-06-21 08:45:"));
@@ -124,7 +120,7 @@ public class LoadEditTest extends AppTest {
         chooseStatus("Delivered");
         assertEquals("Delivered", text(details.getWindow().getDecorView(), R.id.status));
         save(details, "Updated Successfully");
-        assertEquals(5, serverLoad(1004).get("DispatchStatus").getAsInt());
+        assertEquals(5, record("loads", "Id", "1004").get("DispatchStatus").getAsInt());
     }
 
     @Test
@@ -142,7 +138,7 @@ public class LoadEditTest extends AppTest {
         }
         carriers.findViewById(R.id.lay_save).performClick();
         assertEquals("Please Accept!", ShadowToast.getTextOfLatestToast());
-        JsonObject load = serverLoad(1201);
+        JsonObject load = record("loads", "Id", "1201");
         assertEquals(2, load.get("DispatchStatus").getAsInt());
         assertEquals(0, load.get("IsAccepted").getAsInt());
 
@@ -161,32 +157,7 @@ public class LoadEditTest extends AppTest {
         JsonArray stops = lastRequest().getAsJsonArray("DOStops");
         assertEquals("[\"SealNumber\"]", stops.get(1).getAsJsonObject().get("UpdatedFields").toString());
         assertEquals(stops.toString(), 2, stops.toString().split("\"UpdatedFields\":\\[\"").length);
-        assertEquals("SEAL-42", serverLoad(1007).getAsJsonArray("StopDetails").get(1).getAsJsonObject().get("SealNumber").getAsString());
-    }
-
-    private NewLoadDetailsActivity openLoad(MainActivity main, String number) {
-        View[] row = new View[1];
-        waitFor(number, () -> {
-            RecyclerView list = main.findViewById(R.id.loads_list);
-            if (list != null) {
-                list.scrollBy(0, (row[0] = rowWith(list, number)) == null ? 200 : 0);
-            }
-            return row[0] != null;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row[0].performClick();
-        NewLoadDetailsActivity details = follow(main, NewLoadDetailsActivity.class);
-        waitFor("the stops", () -> texts(details).contains("Stop: 2"));
-        return details;
-    }
-
-    private static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        assertEquals("SEAL-42", record("loads", "Id", "1007").getAsJsonArray("StopDetails").get(1).getAsJsonObject().get("SealNumber").getAsString());
     }
 
     private static View stop(NewLoadDetailsActivity details, int index) {
@@ -195,16 +166,6 @@ public class LoadEditTest extends AppTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Picks in the "Change Status" dialog that a driver gets on opening a load. */
-    private static void chooseStatus(String name) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof AlertDialog && "Change Status".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
-                .reduce((a, b) -> b).orElseThrow();
-        shadowOf(dialog).clickOnItem(List.of(shadowOf(dialog).getItems()).indexOf(name));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void pickDateTime(int year, int month, int day, int hour, int minute) {
@@ -222,15 +183,6 @@ public class LoadEditTest extends AppTest {
         ShadowToast.reset();
         details.findViewById(R.id.lay_save).performClick();
         waitFor(toast, () -> ShadowToast.showedToast(toast));
-    }
-
-    private JsonObject serverLoad(int id) {
-        for (JsonElement load : server.data().getAsJsonArray("loads")) {
-            if (load.getAsJsonObject().get("Id").getAsInt() == id) {
-                return load.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no load " + id);
     }
 
     /** The last sync body the app logged on sending it. */

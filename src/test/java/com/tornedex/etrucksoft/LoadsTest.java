@@ -10,15 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
 
@@ -104,7 +100,7 @@ public class LoadsTest extends AppTest {
         assertTrue(shown.contains("Commodity\nPaper rolls\nWeight\n12000\nPallets\n10\nPieces\n100\n"));
         assertTrue(shown.contains("Stop: 2 Delivery \n"));
         assertFalse(shown.contains("Line Haul"));
-        waitFor("the viewed stamp on the server", () -> !serverLoad(1001).get("DriverViewedOn").getAsString().startsWith("0000"));
+        waitFor("the viewed stamp on the server", () -> !record("loads", "Id", "1001").get("DriverViewedOn").getAsString().startsWith("0000"));
     }
 
     @Test
@@ -151,21 +147,4 @@ public class LoadsTest extends AppTest {
         return follow(main, NewLoadDetailsActivity.class);
     }
 
-    private JsonObject serverLoad(int id) {
-        for (JsonElement load : server.data().getAsJsonArray("loads")) {
-            if (load.getAsJsonObject().get("Id").getAsInt() == id) {
-                return load.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no load " + id);
-    }
-
-    private static View rowWith(ViewGroup list, String number) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).startsWith(number + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
 }

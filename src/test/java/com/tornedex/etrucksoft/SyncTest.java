@@ -7,31 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.activities.ExpensesActivity;
 import com.tornedex.etrucksoft.activities.ListPdfFiles;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
 import com.tornedex.etrucksoft.activities.ScanDocument;
-import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.Expense;
 import com.tornedex.etrucksoft.models.TripLoad;
@@ -39,14 +26,10 @@ import com.tornedex.etrucksoft.services.SyncDocService;
 import com.tornedex.etrucksoft.services.SyncService;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -56,13 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 27: background sync of pending loads, expenses and documents (main screen's loop, services, network receiver). */
 public class SyncTest extends AppTest {
     private ETruckingSoftDb database;
-
-    @Before
-    public void clearFileProviderCache() throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void offlineChangesReachTheServerWhenTheNetworkComesBackWithTheAppClosed() throws Exception {
@@ -113,10 +89,10 @@ public class SyncTest extends AppTest {
         networkChanges();
         waitFor("everything synced", () -> database.getUnsyncedDataCount("TripLoad_Table") == 0
                 && database.getUnsyncedDataCount("Expense_Table") == 0 && database.getUnsyncedDocCount() == 0);
-        assertEquals(8, find("loads", "Id", "1001").get("DispatchStatus").getAsInt());
-        String receipt = find("expenses", "Amount", "9").get("FileImage").getAsString();
+        assertEquals(8, record("loads", "Id", "1001").get("DispatchStatus").getAsInt());
+        String receipt = record("expenses", "Amount", "9").get("FileImage").getAsString();
         assertTrue(receipt, bucketObject(receipt).isFile());
-        assertTrue(bucketObject(find("documents", "ContainerId", "3001").get("Url").getAsString()).isFile());
+        assertTrue(bucketObject(record("documents", "ContainerId", "3001").get("Url").getAsString()).isFile());
     }
 
     @Test
@@ -125,8 +101,8 @@ public class SyncTest extends AppTest {
         queueLoadAndExpense();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor("the loop's sync", () -> !database.checkForUnsyncedData());
-        assertEquals(8, find("loads", "Id", "1002").get("DispatchStatus").getAsInt());
-        assertEquals("TOLL", find("expenses", "Amount", "7.25").get("Category").getAsString());
+        assertEquals(8, record("loads", "Id", "1002").get("DispatchStatus").getAsInt());
+        assertEquals("TOLL", record("expenses", "Amount", "7.25").get("Category").getAsString());
         close(main);
     }
 
@@ -143,12 +119,12 @@ public class SyncTest extends AppTest {
         }
         assertEquals(1, database.getUnsyncedDataCount("TripLoad_Table"));
         assertEquals(1, database.getUnsyncedDataCount("Expense_Table"));
-        assertEquals(3, find("loads", "Id", "1002").get("DispatchStatus").getAsInt());
+        assertEquals(3, record("loads", "Id", "1002").get("DispatchStatus").getAsInt());
 
         PreferenceUtil.insertUpdatePrefString(app, "login_details", "token", token);
         networkChanges();
         waitFor("the sync", () -> !database.checkForUnsyncedData());
-        assertEquals("TOLL", find("expenses", "Amount", "7.25").get("Category").getAsString());
+        assertEquals("TOLL", record("expenses", "Amount", "7.25").get("Category").getAsString());
     }
 
     @Test
@@ -194,61 +170,4 @@ public class SyncTest extends AppTest {
         return started;
     }
 
-    private NewLoadDetailsActivity openLoad(MainActivity main, String number) {
-        RecyclerView list = main.findViewById(R.id.loads_list);
-        View[] row = new View[1];
-        waitFor(number, () -> (row[0] = rowWith(list, number)) != null);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row[0].performClick();
-        NewLoadDetailsActivity details = follow(main, NewLoadDetailsActivity.class);
-        waitFor("the stops", () -> texts(details).contains("Stop: 2"));
-        return details;
-    }
-
-    private static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Picks in the "Change Status" dialog that a driver gets on opening a load. */
-    private static void chooseStatus(String name) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof AlertDialog && "Change Status".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
-                .reduce((a, b) -> b).orElseThrow();
-        shadowOf(dialog).clickOnItem(List.of(shadowOf(dialog).getItems()).indexOf(name));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Answers the scan screen's camera request with a photo, as the camera app does. */
-    private void takePhoto(ScanDocument scan) throws Exception {
-        IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
-        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
-        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "scans/" + output.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
-        shadowOf(scan).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        close(scanner);
-    }
-
-    private JsonObject find(String kind, String key, String value) {
-        for (JsonElement row : server.data().getAsJsonArray(kind)) {
-            JsonElement found = row.getAsJsonObject().get(key);
-            if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
-                return row.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("the server holds no " + kind + " with " + key + " " + value);
-    }
-
-    private static File bucketObject(String key) {
-        return new File(System.getProperty("s3.bucket.dir", "target/s3-bucket"), "example-bucket/" + key);
-    }
 }
