@@ -93,7 +93,7 @@ public class LoadsTest extends AppTest {
 
     @Test
     public void loadDetailsShowStopsAndItemsAndTellTheServerTheDriverViewedIt() {
-        NewLoadDetailsActivity details = openLoad("DO-1001");
+        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1001");
         String shown = texts(details);
         assertTrue(shown.contains("Load #DO-1001\n"));
         assertTrue(shown.contains("Stop: 1 Pickup \nJun 21 08:00 AM - 10:00 AM\nDallas, TX\nLone Star Paper\n110 Commerce St\nDallas, TX, 75201\n"));
@@ -117,7 +117,7 @@ public class LoadsTest extends AppTest {
 
     @Test
     public void stopPhoneDialsAndAddressOpensMaps() {
-        NewLoadDetailsActivity details = openLoad("DO-1001");
+        NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1001");
         details.findViewById(R.id.ll_phone_call).performClick();
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -137,14 +137,4 @@ public class LoadsTest extends AppTest {
         assertEquals("com.google.android.apps.maps", map.getPackage());
         assertEquals("geo:0,0?q=110 Commerce St Dallas, TX, 75201", map.getDataString());
     }
-
-    private NewLoadDetailsActivity openLoad(String number) {
-        MainActivity main = logIn("driver1", "driver123", false);
-        RecyclerView list = main.findViewById(R.id.loads_list);
-        waitFor(number, () -> rowWith(list, number) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rowWith(list, number).performClick();
-        return follow(main, NewLoadDetailsActivity.class);
-    }
-
 }
