@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
