@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's mobile API server, the backend of interfaces.E_TruckingSoft_APIS, which can't be had here.
- * JDK HttpServer and Gson on 127.0.0.1, serving each operation on the path of its NetworkUtil constant. Every start
+ * JDK HttpsServer (its own key pair, stubs/server/stub-server.p12) and Gson on 127.0.0.1, serving each operation on the
+ * path of its NetworkUtil constant. Every start
  * loads stubs/server/seed.json afresh (or the file named by -Dstubserver.seed) and keeps every change in memory.
  * Login checks identifier and password and issues a token; every other call needs "Authorization: bearer <token>".
  */
@@ -13,9 +14,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -24,6 +29,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
@@ -36,6 +43,8 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     private static final Gson GSON = new Gson();
@@ -90,8 +99,26 @@ public class StubServer {
         route("POST", NetworkUtil.GET_DO_DETAILS_CARRIER, (user, body) -> settlementDetails(17, body));
         route("POST", NetworkUtil.GET_MESSAGES, (user, body) -> messages(body));
         route("POST", NetworkUtil.SEND_MESSAGE, this::sendMessages);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        http = https;
         http.createContext("/", this::handle);
+    }
+
+    /** TLS with the stand-in's own key pair (stubs/server/stub-server.p12); the tests trust it through stub-trust.p12. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "stubs/server/stub-server.p12"))) {
+            char[] password = "stubserver".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts a server on the port with the seed data loaded afresh. */
@@ -116,7 +143,7 @@ public class StubServer {
 
     public static void main(String[] args) {
         start(8800);
-        System.out.println("Stand-in API server on http://127.0.0.1:8800/");
+        System.out.println("Stand-in API server on https://127.0.0.1:8800/");
     }
 
     private void route(String method, String path, Route route) {

@@ -7,5 +7,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 40;
   public static final String VERSION_NAME = "2.10";
   // Fields from build type: release
-  public static final String SERVER_URL = "http://mobile-api.fleet.example:8800/";
+  public static final String SERVER_URL = "https://mobile-api.fleet.example:8800/";
 }

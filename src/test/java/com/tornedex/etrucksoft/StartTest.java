@@ -2,9 +2,12 @@ package com.tornedex.etrucksoft;
 
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.tornedex.etrucksoft.activities.LoginActivity;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.SplashScreenActivity;
+import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Test;
@@ -25,5 +28,23 @@ public class StartTest extends AppTest {
         SplashScreenActivity splash = open(SplashScreenActivity.class, null).get();
         follow(splash, MainActivity.class);
         assertTrue(PreferenceUtil.fetchPrefBoolean(app, "login_details", "login_status"));
+    }
+
+    @Test
+    public void anUpdateFromVersionTwoBringsTheLaterTablesAndColumns() {
+        SQLiteDatabase old = ETruckingSoftDb.getDbInstance(app).getWritableDatabase();
+        old.execSQL("drop table Settlement_Maintenances");
+        old.execSQL("drop table Settlement_FuelLogs");
+        old.execSQL("alter table Settlement_Advances drop column Notes");
+        old.execSQL("alter table TripLoad_Stopitems drop column PONumber");
+        old.execSQL("alter table TripLoad_Stopitems drop column CONumber");
+        old.setVersion(2);
+        old.close();
+        SQLiteDatabase updated = ETruckingSoftDb.getDbInstance(app).getReadableDatabase();
+        updated.rawQuery("select Notes from Settlement_Advances", null).close();
+        updated.rawQuery("select * from Settlement_FuelLogs", null).close();
+        updated.rawQuery("select PONumber, CONumber from TripLoad_Stopitems", null).close();
+        updated.close();
+        follow(open(SplashScreenActivity.class, null).get(), LoginActivity.class);
     }
 }

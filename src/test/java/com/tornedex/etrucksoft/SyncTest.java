@@ -142,6 +142,18 @@ public class SyncTest extends AppTest {
         assertEquals(List.of("SyncDocService", "SyncService"), networkChanges());
     }
 
+    @Test
+    public void aRefreshKeepsThePendingLoadWithItsRates() {
+        MainActivity main = logIn("driver1", "driver123", true);
+        queueLoadAndExpense();
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        waitFor("the refresh", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        TripLoad load = database.getTripLoadData("Loads").stream().filter(l -> l.getId() == 1002).findFirst().orElseThrow();
+        assertEquals(8, load.getDispatchStatus());
+        assertEquals(2, load.getRateDetails().size());
+        close(main);
+    }
+
     /** A load's status change and a new expense kept for later, stored as the details and expense screens store them offline. */
     private void queueLoadAndExpense() {
         database = ETruckingSoftDb.getDbInstance(app);

@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.vendor.example:8800/")
+                .baseUrl("https://mobile-api.vendor.example:8800/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

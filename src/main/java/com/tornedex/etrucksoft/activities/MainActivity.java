@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.example:8800/")
+                .baseUrl("https://mobile-api.example:8800/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity
         builder.readTimeout(120, TimeUnit.SECONDS);
         builder.connectTimeout(120, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = builder.build();
-        Retrofit retrofitLoad = new Retrofit.Builder().baseUrl("http://mobile-api.example:8800/")
+        Retrofit retrofitLoad = new Retrofit.Builder().baseUrl("https://mobile-api.example:8800/")
                 .addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
         E_TruckingSoft_APIS userProfile = retrofitLoad.create(E_TruckingSoft_APIS.class);
         Call<List<DriverObject>> queue = null;

@@ -263,14 +263,14 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 detailLoadBody.Role_Id = Integer.parseInt(getIntent().getExtras().getString("Role_Id"));
             }
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             loggingInterceptor.redactHeader("Authorization");
             OkHttpClient client = new OkHttpClient().newBuilder()
                     .addInterceptor(loggingInterceptor)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .build();
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://mobile-api.trucking.example:8800/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://mobile-api.trucking.example:8800/")
                     .addConverterFactory(GsonConverterFactory.create()).client(client)
                     .build();
             E_TruckingSoft_APIS apis = retrofit.create(E_TruckingSoft_APIS.class);
@@ -1889,14 +1889,14 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             if (progressDialog != null && !progressDialog.isShowing())
                 progressDialog.show();
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             loggingInterceptor.redactHeader("Authorization");
             OkHttpClient client = new OkHttpClient().newBuilder()
                     .addInterceptor(loggingInterceptor)
                     .readTimeout(2 * 60, TimeUnit.SECONDS)
                     .connectTimeout(2 * 60, TimeUnit.SECONDS)
                     .build();
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://mobile-api.trucking.example:8800/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://mobile-api.trucking.example:8800/")
                     .addConverterFactory(GsonConverterFactory.create()).client(client)
                     .build();
             E_TruckingSoft_APIS apis = retrofit.create(E_TruckingSoft_APIS.class);

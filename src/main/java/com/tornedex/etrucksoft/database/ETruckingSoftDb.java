@@ -290,6 +290,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         if (bolDocsCursor != null && bolDocsCursor.getCount() > 0) {
             bolCount = true;
         }
+        bolDocsCursor.close();
         return bolCount;
     }
 
@@ -300,10 +301,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
     public boolean checkDocExists(String docServerUrl) {
         db = getReadableDatabase();
         Cursor getAllDocuments = db.rawQuery("SELECT * FROM " + Document_Table + " WHERE " + DocServerUrl + "=?", new String[]{String.valueOf(docServerUrl)});
-        if (getAllDocuments == null || getAllDocuments.getCount() <= 0) {
-            return false;
-        }
-        return true;
+        boolean exists = getAllDocuments != null && getAllDocuments.getCount() > 0;
+        getAllDocuments.close();
+        return exists;
     }
 
     /**
@@ -314,18 +314,28 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         db = getReadableDatabase();
         Cursor getAllLoads = db.rawQuery("select * from " + TripLoad_Table + " where " + ShouldBeSaveChanged + "='" + "true" + "';", null);
         if (getAllLoads != null && getAllLoads.getCount() > 0) {
+            getAllLoads.close();
             return true;
         }
+        getAllLoads.close();
         Cursor getAllStopDetails = db.rawQuery("select * from TripLoad_StopDetails where ShouldBeSaveChanged='" + "true" + "';", null);
-        if (getAllStopDetails == null || getAllStopDetails.getCount() <= 0) {
+        boolean noStopDetails = getAllStopDetails == null || getAllStopDetails.getCount() <= 0;
+        getAllStopDetails.close();
+        if (noStopDetails) {
             Cursor getAllStops = db.rawQuery("SELECT * FROM " + TripLoad_Stopitems + " WHERE " + ShouldBeSaveChanged + "='" + "true" + "';", null);
-            if (getAllStops == null || getAllStops.getCount() <= 0) {
+            boolean noStops = getAllStops == null || getAllStops.getCount() <= 0;
+            getAllStops.close();
+            if (noStops) {
                 Cursor getAllDocuments = db.rawQuery("SELECT * FROM " + Document_Table + " WHERE " + ShouldBeSaveChanged + "='" + "true" + "';", null);
-                if (getAllDocuments != null && getAllDocuments.getCount() > 0) {
+                boolean documents = getAllDocuments != null && getAllDocuments.getCount() > 0;
+                getAllDocuments.close();
+                if (documents) {
                     return true;
                 }
                 Cursor getAllExpense = db.rawQuery("SELECT * FROM " + Expense_Table + " WHERE " + ShouldBeSaveChanged + "='" + "true" + "';", null);
-                if (getAllExpense == null || getAllExpense.getCount() <= 0) {
+                boolean noExpenses = getAllExpense == null || getAllExpense.getCount() <= 0;
+                getAllExpense.close();
+                if (noExpenses) {
                     return false;
                 }
                 return true;
@@ -489,6 +499,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 listFileDetails.add(fileDetails);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listFileDetails;
     }
@@ -1477,6 +1488,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         if (unSyncedCursor != null && unSyncedCursor.getCount() > 0) {
             count = unSyncedCursor.getCount();
         }
+        unSyncedCursor.close();
         db.close();
         return count;
     }
@@ -1491,6 +1503,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         if (getUnsyncedDocuments != null && getUnsyncedDocuments.getCount() > 0) {
             unSyncCount = getUnsyncedDocuments.getCount();
         }
+        getUnsyncedDocuments.close();
         db.close();
         return unSyncCount;
     }
@@ -1509,6 +1522,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 listFileDetails.add(fileDetails);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listFileDetails;
     }
@@ -1643,6 +1657,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             if (getAllExpense != null && getAllExpense.getCount() <= 0) {
                 db.insert(Expense_Table, null, expensedb);
             }
+            getAllExpense.close();
             expensedb.clear();
         }
         db.close();
@@ -1661,7 +1676,10 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             contentValues.put("Id", Integer.valueOf(getDescriptionResponse.getId()));
             contentValues.put(Description, getDescriptionResponse.getName());
             // Existing Id: the name is overwritten. New Id: a row is added.
-            if (db.rawQuery("select * from " + Expense_Description + " where " + "Id" + "=?;", new String[]{"" + getDescriptionResponse.getId()}).getCount() > 0) {
+            Cursor existing = db.rawQuery("select * from " + Expense_Description + " where " + "Id" + "=?;", new String[]{"" + getDescriptionResponse.getId()});
+            boolean exists = existing.getCount() > 0;
+            existing.close();
+            if (exists) {
                 resultVal = db.update(Expense_Description, contentValues, "Id=? ", new String[]{"" + getDescriptionResponse.getId()});
             } else {
                 resultVal = (int) db.insert(Expense_Description, null, contentValues);
@@ -1979,11 +1997,13 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                                                     if (cursorItm != null && cursorItm.getCount() <= 0) {
                                                         db.insert(TripLoad_Stopitems, null, cvItems);
                                                     }
+                                                    cursorItm.close();
                                                     cvItems.clear();
                                                 }
                                             }
                                         }
                                     }
+                                    cursorS.close();
                                     stopDetailCV.clear();
                                 }
                             }
@@ -2021,6 +2041,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                         }
                     }
                 }
+                cursor3.close();
                 contentValues.clear();
             } catch (Exception e) {
                 e.getMessage();
@@ -2038,15 +2059,15 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // greatest PickupDate text.
         Cursor cursor = db.rawQuery("select " + IsBOLRequired + "," + IsBOLReceived + " from " + TripLoad_Table + " where " + Type + " = 'Loads' order by " + PickupDate + " desc limit 1;", null);
         if (cursor == null || cursor.getCount() <= 0) {
+            cursor.close();
             return 1;
         }
         cursor.moveToFirst();
         // A NULL IsBOLRequired reads as 0 from the SQLite cursor, so such a load counts as not
         // needing a BOL.
-        if (cursor.getInt(0) == 0) {
-            return 1;
-        }
-        return cursor.getInt(1);
+        int received = cursor.getInt(0) == 0 ? 1 : cursor.getInt(1);
+        cursor.close();
+        return received;
     }
 
     @Override
@@ -2074,8 +2095,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        // Applies only the changes belonging to the target version
-        switch (newVersion) {
+        // Starts at the changes of the version after oldVersion and falls through to those of each
+        // later version
+        switch (oldVersion + 1) {
             case 1:
                 return;
             case 2:
@@ -2097,7 +2119,6 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 database.execSQL("ALTER TABLE TripLoad_Table ADD COLUMN RoleType text");
                 database.execSQL("ALTER TABLE TripLoad_Table ADD COLUMN TrailerTemperature text");
                 database.execSQL("ALTER TABLE TripLoad_StopDetails ADD COLUMN PhoneExt text");
-                return;
             case 3:
                 database.execSQL(createTable_Settlement_Maintenances);
                 database.execSQL(createTable_Settlement_FuelLogs);
@@ -2106,9 +2127,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 int roleId = PreferenceUtil.fetchPrefInt(MyApplication.getInstance(), "login_details", "role_id");
                 if (roleId == 0) {
                     PreferenceUtil.insertUpdatePrefInt(MyApplication.getInstance(), "login_details", "role_id", 4);
-                    return;
                 }
-                return;
             case 4:
                 database.execSQL("ALTER TABLE TripLoad_Stopitems ADD COLUMN PONumber text");
                 database.execSQL("ALTER TABLE TripLoad_Stopitems ADD COLUMN CONumber text");
@@ -2133,10 +2152,10 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         db.execSQL("delete from TripLoad_StopDetails where Type=? and (" + ShouldBeSaveChanged + " = 'false' or " + ShouldBeSaveChanged + " IS NULL);", typeArgs);
         db.execSQL("delete from TripLoad_Stopitems where Type=? and (" + ShouldBeSaveChanged + " = 'false' or " + ShouldBeSaveChanged + " IS NULL);", typeArgs);
         db.execSQL("delete from TripLoad_AcceptRejectLog where Type=? and (" + ShouldBeSaveChanged + " = 'false' or " + ShouldBeSaveChanged + " IS NULL);", typeArgs);
-        // TripLoad_RateDetail has no ShouldBeSaveChanged column, so every rate row of this type
-        // goes, including those of loads kept above as pending. insertTripLoadData writes rate
-        // rows only for loads it inserts as new.
-        db.execSQL("delete from TripLoad_RateDetail where " + Type + "=?;", typeArgs);
+        // TripLoad_RateDetail has no ShouldBeSaveChanged column, so the rate rows of this type go
+        // with their loads, and those of loads kept above as pending stay: insertTripLoadData
+        // writes rate rows only for loads it inserts as new.
+        db.execSQL("delete from TripLoad_RateDetail where " + Type + "=? and not exists (select 1 from " + TripLoad_Table + " t where t.Id = TripLoad_RateDetail.Id and t.RelayId = TripLoad_RateDetail.RelayId and t.Type = TripLoad_RateDetail.Type);", typeArgs);
         db.close();
     }
 
@@ -2399,8 +2418,11 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                                 // Existence is checked by load, relay, LogDateTime, Type and
                                 // Status. A match is updated in place; otherwise a new log row is
                                 // added.
-                                if (db.rawQuery("select * from " + TripLoad_AcceptRejectLog + " where " + Load_Id + "=? and " + Load_RelayId + "=? and " + LogDateTime + "=? and " + Type + "=? and " + Status + "=?;", new String[]{String.valueOf(loadList.getId()), String.valueOf(loadList.getRelayId()), String.valueOf(acceptRejectLog.getLogDateTime()), String.valueOf(type), String.valueOf(acceptRejectLog.getStatus())}).getCount() > 0) {
-                                    db.update(TripLoad_AcceptRejectLog, contentValuesLog, "LogDateTime=? and Type=? and Status=?", new String[]{acceptRejectLog.getLogDateTime(), type, acceptRejectLog.getStatus()});
+                                Cursor logCursor = db.rawQuery("select * from " + TripLoad_AcceptRejectLog + " where " + Load_Id + "=? and " + Load_RelayId + "=? and " + LogDateTime + "=? and " + Type + "=? and " + Status + "=?;", new String[]{String.valueOf(loadList.getId()), String.valueOf(loadList.getRelayId()), String.valueOf(acceptRejectLog.getLogDateTime()), String.valueOf(type), String.valueOf(acceptRejectLog.getStatus())});
+                                boolean logExists = logCursor.getCount() > 0;
+                                logCursor.close();
+                                if (logExists) {
+                                    db.update(TripLoad_AcceptRejectLog, contentValuesLog, "Load_Id=? and Load_RelayId=? and LogDateTime=? and Type=? and Status=?", new String[]{String.valueOf(loadList.getId()), String.valueOf(loadList.getRelayId()), acceptRejectLog.getLogDateTime(), type, acceptRejectLog.getStatus()});
                                 } else {
                                     db.insert(TripLoad_AcceptRejectLog, null, contentValuesLog);
                                 }
@@ -2411,6 +2433,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         db.setTransactionSuccessful();
         db.endTransaction();
         db.close();

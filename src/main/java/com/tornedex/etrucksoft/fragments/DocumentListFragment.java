@@ -133,7 +133,7 @@ public class DocumentListFragment extends Fragment {
         if (containerId!=null && !containerId.isEmpty()) {
 
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
             OkHttpClient okClient = new OkHttpClient()
                     .newBuilder()
@@ -142,7 +142,7 @@ public class DocumentListFragment extends Fragment {
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example:8800/")
+                    .baseUrl("https://api.example:8800/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okClient)
                     .build();

@@ -72,7 +72,7 @@ public class ListLoadsFragment extends Fragment {
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // keep the bearer token out of the logs
         logging.redactHeader("Authorization");
         OkHttpClient client = new OkHttpClient().newBuilder()
@@ -82,7 +82,7 @@ public class ListLoadsFragment extends Fragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.fleet.example:8800/")
+                .baseUrl("https://mobile-api.fleet.example:8800/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -176,7 +176,7 @@ public class ListUnPaidLoadsFragment extends Fragment {
                 .connectTimeout(60, TimeUnit.SECONDS).build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.example:8800/")
+                .baseUrl("https://mobile-api.example:8800/")
                 .addConverterFactory(GsonConverterFactory.create()).client(httpClient);
 
         Retrofit retrofit = builder.build();

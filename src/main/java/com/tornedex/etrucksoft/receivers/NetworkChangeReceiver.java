@@ -28,7 +28,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             SupplicantState mSupplicantState = mWifiManager.getConnectionInfo().getSupplicantState();
 
-            int extra = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
+            int extra = mWifiManager.getWifiState();
 
             if (WifiManager.WIFI_STATE_ENABLED == extra && mSupplicantState.equals(SupplicantState.COMPLETED)) {
 

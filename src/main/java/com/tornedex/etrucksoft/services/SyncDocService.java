@@ -50,11 +50,12 @@ public class  SyncDocService extends Service {
         if (isLoggedIn) {
             int count = database.getUnsyncedDocCount();
             if(count > 0) {
-                pendingFiles.addAll(database.getUnsyncedDocDetails());
+                pendingFiles = new ArrayList<>(database.getUnsyncedDocDetails());
+                final ArrayList<FileList> files = pendingFiles;
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        for (FileList fileList : pendingFiles) {
+                        for (FileList fileList : files) {
                             try {
                                 if (Util.isNetworkAvailable(context)) {
                                     new FileUpload(context, fileList.getFilePath(), fileList.getServerFilePath(), FileUpload.DOCUMENT, fileList.get_id(), FileUpload.UPLOAD_DOCUMENT, null);
@@ -69,6 +70,8 @@ public class  SyncDocService extends Service {
                 };
                 Thread mythread = new Thread(r);
                 mythread.start();
+            } else {
+                stopSelf();
             }
         } else {
             stopSelf();

@@ -193,7 +193,7 @@ public class MyApplication extends Application {
 
 
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+                logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
                 OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                         .addInterceptor(logging)
@@ -203,7 +203,7 @@ public class MyApplication extends Application {
 
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://mobile-api.example:8800/")
+                        .baseUrl("https://mobile-api.example:8800/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
                         .build();

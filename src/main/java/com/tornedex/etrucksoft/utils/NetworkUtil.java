@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  */
 public class NetworkUtil {
     public static final String APPVERSION = "appversion/getAppVersion";
-    public static final String DOMAIN = "http://mobile-api.example:8800/";
+    public static final String DOMAIN = "https://mobile-api.example:8800/";
     public static final String GETDETAIL = "dispatchorder/GetTripDetailsbyIdAPP";
     public static final int DATA_SYNCED_WITH_SERVER = 0;
     public static final String LOGIN = "login";
@@ -130,8 +131,9 @@ public class NetworkUtil {
      */
     public static boolean isInternetAvailable(int timeout) {
         InetAddress inetAddress = null;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Future<InetAddress> future = Executors.newSingleThreadExecutor().submit(new Callable<InetAddress>() {
+            Future<InetAddress> future = executor.submit(new Callable<InetAddress>() {
                 @Override
                 public InetAddress call() {
                     try {
@@ -147,6 +149,7 @@ public class NetworkUtil {
         } catch (ExecutionException ignored) {
         } catch (TimeoutException ignored) {
         }
+        executor.shutdownNow();
         return null != inetAddress && !inetAddress.equals("");
     }
 
@@ -184,9 +187,10 @@ public class NetworkUtil {
                 return NO_INTERNET;
             }
             String responsevalue = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(DOMAIN + uri);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (null != header) {
                     urlConnection.addRequestProperty("authorization", "bearer " + header);
                 } else {
@@ -211,6 +215,9 @@ public class NetworkUtil {
                     is = urlConnection.getInputStream();
                 } else {
                     is = urlConnection.getErrorStream();
+                    if (null == is) {
+                        return responsevalue = "";
+                    }
                 }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
@@ -225,6 +232,10 @@ public class NetworkUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 return responsevalue = EXCEPTION;
+            } finally {
+                if (null != urlConnection) {
+                    urlConnection.disconnect();
+                }
             }
         }
 

@@ -42,7 +42,7 @@ public class Retrofit2Client {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS).build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.example:8800/")
+                .baseUrl("https://mobile-api.example:8800/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
