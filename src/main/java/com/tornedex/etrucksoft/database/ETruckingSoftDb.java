@@ -353,9 +353,12 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         db = getReadableDatabase();
         Cursor getAllDocuments = db.rawQuery("SELECT * FROM " + Document_Table + " WHERE " + DocType + "=? and " + WOId + " = ?", new String[]{String.valueOf(docType), String.valueOf(selectedLoadWOId)});
         if (getAllDocuments == null || getAllDocuments.getCount() <= 0) {
+            getAllDocuments.close();
             return 0;
         }
-        return getAllDocuments.getCount();
+        int count = getAllDocuments.getCount();
+        getAllDocuments.close();
+        return count;
     }
 
     /**
