@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** Jobs 13, 14, 15 and 23: load documents (scan, upload, register, open, re-upload, delete), truck and trailer documents, the viewers. */
 public class DocumentsTest extends AppTest {
 
@@ -217,6 +219,45 @@ public class DocumentsTest extends AppTest {
         row(documents.get(), 0).findViewById(R.id.txt_doc_type).performClick();
         follow(documents.get(), PdfViewActivity.class);
         waitFor("the error", () -> "Some thing goes wrong".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aScanWaitingBelowUploadedDocumentsCanStillBeUploaded() throws Exception {
+        java.lang.reflect.Field held = StubServer.class.getDeclaredField("data");
+        held.setAccessible(true);
+        for (int i = 0; i < 12; i++) {
+            JsonObject bol = record("documents", "id", "9001");
+            bol.addProperty("ContainerId", "3001");
+            bol.addProperty("Url", "Company/7/workorder/3001/Documents/" + i + "_DO-1001_BOL.pdf");
+            ((JsonObject) held.get(server)).getAsJsonArray("documents").add(bol);
+        }
+        ActivityController<ListPdfFiles> documents = documentsOf("DO-1001");
+        waitFor("the uploaded documents", () -> documents.get().fileAdapter.getItemCount() == 12);
+        documents.get().findViewById(R.id.fab).performClick();
+        ScanDocument scan = chooseType(documents, "1");
+        takePhoto(scan);
+        setOnline(false);
+        scan.findViewById(R.id.pdfButton).performClick();
+        documents.restart().resume();
+        RecyclerView list = documents.get().findViewById(R.id.pdf_list);
+        waitFor("the scan at the end", () -> {
+            list.scrollBy(0, 60);
+            return list.findViewHolderForAdapterPosition(12) != null;
+        });
+        assertTrue(list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.btn_upload).isEnabled());
+    }
+
+    @Test
+    public void leavingTruckDocumentsBeforeTheServerAnswers() {
+        MainActivity main = logIn("driver1", "driver123", false);
+        waitFor("the loads", () -> rowWith(main.findViewById(R.id.loads_list), "DO-1001") != null);
+        server.stop();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_docs));
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_loads));
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the loads from the phone", () -> rowWith(main.findViewById(R.id.loads_list), "DO-1001") != null);
     }
 
     /** Logs the driver in, opens the load's details from the Loads tab and its documents from the upload icon. */

@@ -90,6 +90,16 @@ public class LoadsTest extends AppTest {
     }
 
     @Test
+    public void leavingTheLoadsScreenEndsItsTabs() {
+        MainActivity main = logIn("driver1", "driver123", false);
+        waitFor("both lists", () -> rowWith(main.findViewById(R.id.loads_list), "DO-1001") != null
+                && rowWith(main.findViewById(R.id.loads_unpaid_list), "DO-1013") != null);
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_settlement, 0);
+        waitFor("the settlements", () -> texts(main).contains("ST-5001"));
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void loadDetailsShowStopsAndItemsAndTellTheServerTheDriverViewedIt() {
         NewLoadDetailsActivity details = openLoad(logIn("driver1", "driver123", false), "DO-1001");
         String shown = texts(details);

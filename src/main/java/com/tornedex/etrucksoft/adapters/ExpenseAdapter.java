@@ -62,8 +62,10 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
             @Override
             public void onFailure(Call<Expense> call, Throwable t) {
                 t.getMessage();
-                // On failure only the dialog is closed, and the list and database stay unchanged.
+                // On failure the dialog is closed and the failure shown, and the list and database
+                // stay unchanged.
                 closeProgressDialog();
+                Toast.makeText(activity, "Failed To Remove", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -195,8 +197,8 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                                 return;
                             }
                         } else {
-                            // The list and file change only when the database reports a deleted
-                            // row, but the toast is shown either way.
+                            // The list and file change, and the removal is told, only when the
+                            // database reports a deleted row.
                             if (db.deleteExpenseData(expenseList.get(position).getColumnid(), 1) > 0) {
                                 String filePath=expenseList.get(position).getFileImage();
                                 if(filePath!=null&&!TextUtils.isEmpty(filePath)) {
@@ -207,8 +209,8 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                                 expenseList.remove(position);
                                 notifyItemRemoved(position);
                                 notifyItemRangeChanged(position, expenseList.size());
+                                Toast.makeText(activity, " Removed ", Toast.LENGTH_SHORT).show();
                             }
-                            Toast.makeText(activity, " Removed ", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new DialogInterface.OnClickListener() {

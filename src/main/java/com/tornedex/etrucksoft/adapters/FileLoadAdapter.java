@@ -212,11 +212,15 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
         });
 
         // A flag of "false" or "0" shows the row as uploaded and disables both upload controls.
-        // Any other value leaves the controls unchanged.
+        // Any other value enables them, as a recycled holder may come from an uploaded row.
         if (mfile.getIsSyncedDoc().equals("false") || mfile.getIsSyncedDoc().equals("0")) {
             viewHolder.fl_upload.setEnabled(false);
             viewHolder.btn_upload.setEnabled(false);
             viewHolder.fl_upload.setBackgroundResource(R.drawable.round_button_uploaded);
+        } else {
+            viewHolder.fl_upload.setEnabled(true);
+            viewHolder.btn_upload.setEnabled(true);
+            viewHolder.fl_upload.setBackgroundResource(R.drawable.round_button_upload);
         }
 
         viewHolder.fl_upload.setOnClickListener(new View.OnClickListener() {
@@ -313,9 +317,8 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                     notifyItemRangeChanged(position, fileList.size());
                     Toast.makeText(mContext, " Removed ", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The same message appears even when no local row was deleted, and the list is
-                    // left as it is.
-                    Toast.makeText(mContext, " Removed ", Toast.LENGTH_SHORT).show();
+                    // No local row was deleted, so the list is left as it is.
+                    Toast.makeText(mContext, "Failed To Remove", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new DialogInterface.OnClickListener() {

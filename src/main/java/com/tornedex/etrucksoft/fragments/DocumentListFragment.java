@@ -154,7 +154,9 @@ public class DocumentListFragment extends Fragment {
             call.enqueue(new Callback<List<DelDocumentResponse>>() {
                 @Override
                 public void onResponse(Call<List<DelDocumentResponse>> call, Response<List<DelDocumentResponse>> response) {
-
+                    if (getContext() == null) {
+                        return;
+                    }
                     hideProgress(DocumentListFragment.this);
                     setUserInteraction(DocumentListFragment.this, true);
                     if (response.isSuccessful()) {
@@ -171,6 +173,9 @@ public class DocumentListFragment extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<List<DelDocumentResponse>> call, Throwable t) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     hideProgress(DocumentListFragment.this);
                 }

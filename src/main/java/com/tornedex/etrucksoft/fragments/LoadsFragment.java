@@ -36,7 +36,7 @@ public class LoadsFragment extends Fragment {
 
         viewPager = (ViewPager) view.findViewById(R.id.loads_pager);
         viewPager.setOffscreenPageLimit(2);
-        LoadsPagerAdapter loadsPagerAdapter = new LoadsPagerAdapter(getActivity().getSupportFragmentManager(),tabLayout.getTabCount());
+        LoadsPagerAdapter loadsPagerAdapter = new LoadsPagerAdapter(getChildFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(loadsPagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -93,7 +93,7 @@ public class LoadsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("LOADS");
-        getActivity().setTitleColor(R.color.black);
+        getActivity().setTitleColor(getResources().getColor(R.color.black));
     }
 
     public class LoadsPagerAdapter extends FragmentStatePagerAdapter {
