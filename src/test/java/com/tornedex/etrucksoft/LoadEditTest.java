@@ -160,6 +160,26 @@ public class LoadEditTest extends AppTest {
         assertEquals("SEAL-42", record("loads", "Id", "1007").getAsJsonArray("StopDetails").get(1).getAsJsonObject().get("SealNumber").getAsString());
     }
 
+    @Test
+    public void loadedTimeAtNoonOpensTheTimePickerAtNoon() {
+        View pickup = stop(openLoad(logIn("driver1", "driver123", false), "DO-1001"), 0);
+        pickup.findViewById(R.id.item_loaded_on).performClick();
+        pickDateTime(2025, 5, 21, 12, 15);
+        pickup.findViewById(R.id.item_loaded_on).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
+    }
+
+    @Test
+    public void acceptThatFailsOnTheNetworkIsTold() {
+        NewLoadDetailsActivity details = openLoad(logIn("owner1", "owner123", false), "DO-1101");
+        waitFor("the viewed stamp on the server", () -> !record("loads", "Id", "1101").get("DriverViewedOn").getAsString().startsWith("0000"));
+        server.stop();
+        details.findViewById(R.id.tv_accept).performClick();
+        waitFor("the failure told", () -> ShadowToast.showedToast("Failed to save details"));
+    }
+
     private static View stop(NewLoadDetailsActivity details, int index) {
         return ((ViewGroup) details.findViewById(R.id.lay_add_stop_details)).getChildAt(index);
     }

@@ -143,6 +143,6 @@ public class LoadsTest extends AppTest {
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("com.google.android.apps.maps", map.getPackage());
-        assertEquals("geo:0,0?q=110 Commerce St Dallas, TX, 75201", map.getDataString());
+        assertEquals("geo:0,0?q=110%20Commerce%20St%20Dallas%2C%20TX%2C%2075201", map.getDataString());
     }
 }

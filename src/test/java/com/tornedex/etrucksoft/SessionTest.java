@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.tornedex.etrucksoft.fragments.ListExpensesFragment;
 import com.tornedex.etrucksoft.fragments.LoadsFragment;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,12 +114,28 @@ public class SessionTest extends AppTest {
         assertEquals(List.of("fcm-1"), tokensOf(11));
         assertFalse(main.database.getTripLoadData("Loads").isEmpty());
         assertNotNull(pref("token"));
+        setOnline(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.onBackPressed();
+        assertEquals(1, main.database.getUnsyncedDataCount("TripLoad_Table"));
         pending.put("ShouldBeSaveChanged", "false");
         main.database.updateTableDetails("TripLoad_Table", pending, "Id=?", new String[]{"1001"});
-        setOnline(false);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         assertTrue(dialogTexts().contains("Please try with Internet connection"));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void driverDetailsThatCannotBeFetchedAreToldAfterOneRetry() {
+        LoginActivity login = open(LoginActivity.class, null).get();
+        type(login, R.id.email, "driver1");
+        type(login, R.id.password, "driver123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        server.stop();
+        MainActivity main = follow(login, MainActivity.class);
+        waitFor("the failure told", () -> dialogTexts().contains("Unable to get driver details, please try again later"));
+        assertFalse(MainActivity.getProgressDialog(main).isShowing());
     }
 
     /** A driver's session whose phone holds a push token, with the loads stored. */

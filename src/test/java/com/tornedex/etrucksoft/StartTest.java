@@ -1,8 +1,15 @@
 package com.tornedex.etrucksoft;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.tornedex.etrucksoft.activities.LoginActivity;
 import com.tornedex.etrucksoft.activities.MainActivity;
@@ -10,7 +17,10 @@ import com.tornedex.etrucksoft.activities.SplashScreenActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** Job 1: launcher, splash with the version, then login or (remember me) the main screen. */
 public class StartTest extends AppTest {
@@ -46,5 +56,28 @@ public class StartTest extends AppTest {
         updated.rawQuery("select PONumber, CONumber from TripLoad_Stopitems", null).close();
         updated.close();
         follow(open(SplashScreenActivity.class, null).get(), LoginActivity.class);
+    }
+
+    @Test
+    public void splashLeftWithBackOpensNothingLater() {
+        SplashScreenActivity splash = open(SplashScreenActivity.class, null).get();
+        splash.onBackPressed();
+        close(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedPermissionStillLeadsToLogin() {
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(camera);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        SplashScreenActivity splash = open(SplashScreenActivity.class, null).get();
+        PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        follow(splash, LoginActivity.class);
     }
 }

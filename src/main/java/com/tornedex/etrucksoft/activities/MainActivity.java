@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else if (!PreferenceUtil.fetchPrefBoolean(this, "login_details", "login_status")) {
             if (Util.isNetworkAvailable(this) && NetworkUtil.isInternetAvailable(2000)) {
                 if (!progressDialog.isShowing()) {
@@ -369,7 +370,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 sendTokenToServer(0);
                 isLogoutRequire = true;
-            } else {
+            } else if (!checkDataForSync()) {
                 database.dropTable();
             }
         }
@@ -465,6 +466,7 @@ public class MainActivity extends AppCompatActivity
                 retryPhase = 0;
                 progressDialog.dismiss();
             } else {
+                retryPhase = 0;
                 getUserData();
             }
         }

@@ -51,7 +51,7 @@ public class NewLoadDetailsActivity$23$2 implements DatePickerDialog.OnDateSetLi
 		// ParseException falls through to the current time.
 		if (!TextUtils.isEmpty(this.this$1.val$dateView.getText().toString())) {
 			Calendar calendar1 = Calendar.getInstance();
-			SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				calendar1.setTime(date.parse(((StopDetail) NewLoadDetailsActivity.getTripLoad(this.this$1.this$0)
 						.getStopDetails().get(this.this$1.val$stopIndex)).getArrivedDate()));

@@ -229,6 +229,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     tripLoad.setRejectedDate("");
                     tripLoad.setIsRejected(FALSE);
                     tripLoad.setRejectReason("");
+                    isDriverViewedOn = false;
                     sync(updateFieldsStopItems, updatedFieldsStopDetails);
                 } else {
                     Util.showToast(NewLoadDetailsActivity.this, "Already accepted");
@@ -337,6 +338,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     tripLoad.setAcceptedDate("");
                     tripLoad.setIsAccepted(FALSE);
                     tripLoad.setRejectReason(reason);
+                    isDriverViewedOn = false;
                     sync(updateFieldsStopItems, updatedFieldsStopDetails);
                     dialog.dismiss();
                 } else {
@@ -433,7 +435,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
 
         if (role_Id == 17 || role_Id == 14) {
             if ((type != null && type.equalsIgnoreCase("Loads")) || notification) {
-                if (tripLoad.getAcceptRejectLog() == null || tripLoad.getAcceptRejectLog().size() > 0 || dispatchStatus == DISPATCH_ID) {
+                if (tripLoad.getAcceptRejectLog() != null && tripLoad.getAcceptRejectLog().size() > 0 || dispatchStatus == DISPATCH_ID) {
                     accept_reject_buttons.setVisibility(View.VISIBLE);
                     if (tripLoad.getIsRejected() == TRUE && tripLoad.getIsAccepted() == FALSE) {
                         reject.setText("Rejected");
@@ -996,7 +998,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (addressQuery.trim().length() > 0) {
-                        Uri gmmIntentUri = Uri.parse(new StringBuilder().append("geo:0,0?q=").append(addressQuery).toString());
+                        Uri gmmIntentUri = Uri.parse(new StringBuilder().append("geo:0,0?q=").append(Uri.encode(addressQuery)).toString());
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         if (mapIntent.resolveActivity(getPackageManager()) != null) {
@@ -1055,7 +1057,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                 if (!TextUtils.isEmpty(eta.getText().toString())) {
 
                                     Calendar c = Calendar.getInstance();
-                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Date d = null;
                                     try {
                                         d = sdf.parse(tripLoad.getStopDetails().get(stopIndex).getETA());
@@ -1163,6 +1165,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     isAccepted = true;
                     isRejected = false;
                     isEnabled = false;
+                    numberOfStop = 0;
                     if ((role_Id == 17 || role_Id == 14) && (tripLoad.getIsAccepted() != TRUE) && tripLoad.getDispatchStatus() == DISPATCH_ID) {
                         Toast.makeText(NewLoadDetailsActivity.this, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
                     } else {
@@ -1529,7 +1532,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                         int hourOfDay;
                                         if (!TextUtils.isEmpty(loadedOn.getText().toString())) {
                                             Calendar c = Calendar.getInstance();
-                                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             Date d = null;
                                             try {
                                                 d = sdf.parse(tripLoad.getStopDetails().get(stopIndex).getLoadedORUnLoadedDate());
@@ -1831,6 +1834,9 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 log.setStatus("Rejected");
             }
             log.setReason(tripLoad.getRejectReason());
+            if (tripLoad.getAcceptRejectLog() == null) {
+                tripLoad.setAcceptRejectLog(new ArrayList<AcceptRejectLog>());
+            }
             tripLoad.getAcceptRejectLog().add(log);
         } else {
             if (trailerNumber.length() > 0) {

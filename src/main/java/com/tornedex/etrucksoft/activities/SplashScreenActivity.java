@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,9 +27,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     private final int SPLASHTIME = 3000;
     public TextView versionText;
     private boolean fromType;
+    private Handler handler;
 
     private void splashTime() {
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent;
@@ -90,10 +93,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // If any is denied, the splash never moves on.
-                if (isAllPermissionGranted) {
-                    splashTime();
+                // If any is denied, the splash says so and still moves on.
+                if (!isAllPermissionGranted) {
+                    Toast.makeText(this, "Some features need the permissions you denied", Toast.LENGTH_LONG).show();
                 }
+                splashTime();
                 break;
         }
     }
@@ -102,5 +106,14 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 }
