@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.activities.ChatScreen;
 import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import java.lang.reflect.Method;
 
@@ -57,6 +58,20 @@ public class ChatTest extends AppTest {
         waitFor("end of thread", () -> "No message to read".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, chat.mAdapter.getItemCount());
         assertEquals(19, server.data().getAsJsonArray("messages").size());
+    }
+
+    @Test
+    public void refusedSendGivesTheButtonBackAndARefusedPageStopsTheSpinner() {
+        ChatScreen chat = chat();
+        PreferenceUtil.insertUpdatePrefString(app, "login_details", "token", "expired");
+        View send = chat.findViewById(R.id.btn_send);
+        ((TextView) ((View) send.getParent()).findViewById(R.id.message)).setText("Loaded, rolling out.");
+        send.performClick();
+        waitFor("the send button", () -> send.getVisibility() == View.VISIBLE);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        swipeDown(chat);
+        waitFor("the spinner stopped", () -> !ChatScreen.getSwipeContainer(chat).isRefreshing());
     }
 
     private ChatScreen chat() {

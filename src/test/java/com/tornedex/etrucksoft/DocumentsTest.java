@@ -33,6 +33,8 @@ import com.tornedex.etrucksoft.activities.PdfViewActivity;
 import com.tornedex.etrucksoft.activities.ScanDocument;
 import com.tornedex.etrucksoft.adapters.FilesListAdapter;
 import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
+import com.tornedex.etrucksoft.database.ETruckingSoftDb;
+import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import java.io.File;
@@ -88,6 +90,31 @@ public class DocumentsTest extends AppTest {
         assertFalse(upload.isEnabled());
         String key = record("documents", "ContainerId", "3001").get("Url").getAsString();
         assertTrue(bucketObject(key).isFile());
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsReportedAndNothingIsRecorded() throws Exception {
+        ActivityController<ListPdfFiles> documents = documentsOf("DO-1001");
+        ScanDocument scan = chooseType(documents, "1");
+        takePhoto(scan);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Tornedex/3001");
+        assertTrue(folder.delete() && folder.createNewFile());
+        scan.findViewById(R.id.pdfButton).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("", dialogTexts());
+        assertTrue(scan.findViewById(R.id.pdfButton).isEnabled());
+        assertTrue(ETruckingSoftDb.getDbInstance(app).getDocDetailsDb("3001").isEmpty());
+    }
+
+    @Test
+    public void pausedDocumentsScreenKeepsNoRecognitionReceiver() {
+        ActivityController<ListPdfFiles> documents = documentsOf("DO-1004");
+        row(documents.get(), 0);
+        documents.pause();
+        // The main screen and the load's details beneath stay resumed, with one each.
+        assertEquals(2, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(registered -> registered.broadcastReceiver instanceof ActivityRecognitionReceiver).count());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.fragments.ListExpensesFragment;
 import com.tornedex.etrucksoft.fragments.LoadsFragment;
 import com.tornedex.etrucksoft.models.Expense;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -37,6 +38,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +179,37 @@ public class ExpensesTest extends AppTest {
         JsonObject saved = record("expenses", "Amount", "1.5");
         assertEquals("PARKING", saved.get("Category").getAsString());
         assertEquals("", saved.get("PaymentType").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void loneDecimalPointIsNoAmountAndAWorkedOutAmountSavesInACommaLocale() {
+        openExpenses();
+        ExpensesActivity form = openForm(main.findViewById(R.id.fab));
+        form.spn_description.setSelection(1);
+        type(form, R.id.amount, ".");
+        click(form.submit_btn);
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.quantity, "3");
+        type(form, R.id.per, "2.5");
+        click(form.submit_btn);
+        waitFor("the expense saved", form::isFinishing);
+        assertEquals("PARKING", record("expenses", "Amount", "7.5").get("Category").getAsString());
+    }
+
+    @Test
+    public void refusedSaveCanBeRetriedAndRefusedCategoriesComeFromThePhone() {
+        openExpenses();
+        ExpensesActivity form = openForm(main.findViewById(R.id.fab));
+        PreferenceUtil.insertUpdatePrefString(app, "login_details", "token", "expired");
+        form.spn_description.setSelection(1);
+        type(form, R.id.amount, "5");
+        click(form.submit_btn);
+        waitFor("the refusal", () -> "failed to update".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.submit_btn.isEnabled());
+
+        ExpensesActivity again = openForm(main.findViewById(R.id.fab));
+        assertEquals(form.spn_description.getCount(), again.spn_description.getCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.SettlementDetailPage;
 import com.tornedex.etrucksoft.fragments.SettlementFragment;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -66,6 +67,20 @@ public class SettlementsTest extends AppTest {
         String shown = texts(carrier);
         assertTrue(shown, shown.contains("ST-5201"));
         assertTrue(shown, shown.contains("Line Haul\n1\n$1250.00\n$1250.00"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void refusedOrUnreachableDetailsCloseTheLoadingDialog() {
+        SettlementDetailPage page = details("driver1", "driver123", 1);
+        PreferenceUtil.insertUpdatePrefString(app, "login_details", "token", "expired");
+        open(SettlementDetailPage.class, page.getIntent());
+        waitFor("the refusal", () -> !dialogTexts().contains("Loading..."));
+        assertEquals("Soemthing went wrong", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        open(SettlementDetailPage.class, page.getIntent());
+        waitFor("the failure", () -> !dialogTexts().contains("Loading..."));
     }
 
     private SettlementFragment settlements(MainActivity main) {

@@ -187,6 +187,9 @@ public class ChatScreen extends AppCompatActivity {
                         getSwipeContainer(ChatScreen.this).setRefreshing(false);
                     }
 
+                } else {
+                    getSwipeContainer(ChatScreen.this).setRefreshing(false);
+                    Toast.makeText(ChatScreen.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -234,18 +237,26 @@ public class ChatScreen extends AppCompatActivity {
             public void onResponse(Call<MessageBody> call, retrofit2.Response<MessageBody> response) {
                 Util.getRequestAsJson(response.body());
                 if (response.body() != null) {
+                    unReadMessageArrayList.removeAll(wonotes);
                     if (!msg.isEmpty()) {
                         btnSend.setVisibility(View.VISIBLE);
                         btn_progress.setVisibility(View.GONE);
                     } else if (getSwipeContainer(ChatScreen.this).isRefreshing()) {
                         getSwipeContainer(ChatScreen.this).setRefreshing(false);
                     }
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<MessageBody> call, Throwable t) {
                 String error = t.getMessage();
+                if (!msg.isEmpty()) {
+                    btnSend.setVisibility(View.VISIBLE);
+                    btn_progress.setVisibility(View.GONE);
+                    Toast.makeText(ChatScreen.this, "Something went wrong", Toast.LENGTH_LONG).show();
+                }
                 if (getSwipeContainer(ChatScreen.this).isRefreshing()) {
                     getSwipeContainer(ChatScreen.this).setRefreshing(false);
                 }

@@ -17,7 +17,7 @@ public class ExpensesActivity$5 implements DialogInterface.OnClickListener {
     /**
      * When editing an existing local file, the file is deleted and the attachment cleared only if
      * deletion succeeds. Otherwise the attachment is just cleared. When editing, FileImage is
-     * always recorded as changed and fileImage ends empty.
+     * recorded as changed and fileImage ends empty once the attachment is cleared.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -40,7 +40,7 @@ public class ExpensesActivity$5 implements DialogInterface.OnClickListener {
             this.activity.attachment_btn.setVisibility(View.VISIBLE);
             this.activity.document_ll.setVisibility(View.INVISIBLE);
         }
-        if (this.activity.modify) {
+        if (this.activity.modify && this.activity.attachmentFile == null) {
             this.activity.updatedFields.add("FileImage");
             ExpensesActivity expensesActivity2 = this.activity;
             expensesActivity2.changeCount++;

@@ -51,12 +51,14 @@ import com.tornedex.etrucksoft.utils.Util;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import retrofit2.Call;
@@ -158,8 +160,8 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         ll_whole.requestFocus();
         db = ETruckingSoftDb.getDbInstance(this);
         // No integer digit in the pattern, so 0.5 prints as ".5". At most two decimals, so 2.5 × 3
-        // prints as "7.5".
-        df2 = new DecimalFormat(".##");
+        // prints as "7.5", with a point in every locale, as submit parses it.
+        df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         // The launch intent must carry extras; getExtras() is dereferenced directly.
         modify = getIntent().getExtras().getBoolean("modify", false);
     }
@@ -320,7 +322,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         if (category == null || category.length() == 0 || category.equals("Select Category")) {
             toastMessage("Please select category");
             submit_btn.setEnabled(true);
-        } else if (amountValue.length() == 0 || Double.parseDouble(amountValue) == 0) {
+        } else if (amountValue.length() == 0 || amountValue.equals(".") || Double.parseDouble(amountValue) == 0) {
             toastMessage("Please enter amount");
             submit_btn.setEnabled(true);
         } else if (paidDate.length() == 0) {
@@ -656,6 +658,8 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
                 closeProgressDialog();
                 finish();
             } else {
+                toastMessage("failed to update");
+                submit_btn.setEnabled(true);
                 closeProgressDialog();
             }
         }
@@ -684,7 +688,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     private final Callback<List<GetDescriptionResponse>> callBackGetDiscription = new Callback<List<GetDescriptionResponse>>() {
         @Override
         public void onResponse(Call<List<GetDescriptionResponse>> call, Response<List<GetDescriptionResponse>> response) {
-            response.body().toString();
+            String.valueOf(response.body());
             if (response.isSuccessful()) {
                 db.insertExpenseDescription(response.body());
                 loaddescriptiondata(db.getExpenseDescription());

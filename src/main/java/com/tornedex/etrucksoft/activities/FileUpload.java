@@ -154,7 +154,7 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long current = bytesCurrent / bytesTotal;
+                long current = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -190,7 +190,7 @@ public class FileUpload {
             downloadtransferObserverListener(transferObserver);
 
         } catch (Exception e) {
-
+            reportResult(this, false);
         }
     }
     /**
@@ -205,7 +205,7 @@ public class FileUpload {
             );
             uploadtransferObserverListener(observer);
         } catch (Exception e) {
-
+            reportResult(this, false);
         }
 
     }
@@ -249,7 +249,7 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long current = bytesCurrent / bytesTotal;
+                long current = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override

@@ -36,7 +36,7 @@ public class ImageViewActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         ImageView closeButton = (ImageView) toolbar.findViewById(R.id.close);
-        closeButton.setColorFilter(R.color.white);
+        closeButton.setColorFilter(getResources().getColor(R.color.white));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -262,12 +262,14 @@ public class ListPdfFiles extends AppCompatActivity {
 
     @Override
     public void onResume() {
+        ActivityRecognitionReceiver registered = receiver;
         receiver = new ActivityRecognitionReceiver();
         intentFilter = new IntentFilter("activity_intent");
         try {
-            // A newly created receiver was never registered, so unregisterReceiver throws
-            // IllegalArgumentException and registration then happens in the catch branch instead.
-            unregisterReceiver(receiver);
+            // The receiver of an earlier resume is unregistered before the new one is registered.
+            // After onPause, or on the first resume, none is registered, so unregisterReceiver
+            // throws and registration then happens in the catch branch instead.
+            unregisterReceiver(registered);
             registerReceiver(receiver, intentFilter);
         } catch (Exception e) {
             registerReceiver(receiver, intentFilter);
@@ -368,7 +370,7 @@ public class ListPdfFiles extends AppCompatActivity {
                 if (otherType.equalsIgnoreCase("other")) {
                     if (edtDocType.getText().toString().trim().length() == 0) {
                         Toast.makeText(ListPdfFiles.this, "Please enter document name", Toast.LENGTH_SHORT).show();
-                        edtOther.requestFocus();
+                        edtDocType.requestFocus();
                         return;
                     }
                 }

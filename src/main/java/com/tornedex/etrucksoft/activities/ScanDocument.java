@@ -55,7 +55,7 @@ public class ScanDocument extends AppCompatActivity {
 
     private static final Integer[] IMAGES = {R.drawable.company_logo, R.drawable.splash_logo};
     private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
 
@@ -150,15 +150,19 @@ public class ScanDocument extends AppCompatActivity {
         try {
             PdfWriter.getInstance(document, new FileOutputStream(file));
         } catch (DocumentException e) {
-            // Each failure re-enables the button so the user can try again.
+            // Each failure re-enables the button so the user can try again, and goes on to the
+            // caller, which closes the dialog and tells the user; nothing is recorded or uploaded.
             pdfButton.setEnabled(true);
             e.printStackTrace();
+            throw e;
         } catch (FileNotFoundException e) {
             pdfButton.setEnabled(true);
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             pdfButton.setEnabled(true);
             e.printStackTrace();
+            throw e;
         }
 
         // step 3
@@ -258,6 +262,8 @@ public class ScanDocument extends AppCompatActivity {
                 } catch (Exception e) {
                     pdfButton.setEnabled(true);
                     e.getMessage();
+                    closeProgressDialog();
+                    Toast.makeText(ScanDocument.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -431,6 +437,7 @@ public class ScanDocument extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ScanDocument.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == REQUEST_CODE && resultCode == RESULT_CANCELED) {
             // Cancelling while no page exists closes the screen, so backing out of the first scan
@@ -566,8 +573,12 @@ public class ScanDocument extends AppCompatActivity {
                     }
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    closeProgressDialog();
+                    Toast.makeText(ScanDocument.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeProgressDialog();
+                    Toast.makeText(ScanDocument.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
                 return true;

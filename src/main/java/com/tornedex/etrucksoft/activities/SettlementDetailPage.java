@@ -191,7 +191,8 @@ public class SettlementDetailPage extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<DoDetails> call, @NonNull Response<DoDetails> response)
             {
-                // A null body is ignored, with no list refresh and no cache write.
+                // A null body closes the dialog and tells the user, with no list refresh and no
+                // cache write.
                 if (response.body() != null) {
                     if (response.body().getLoads() != null && response.body().getLoads().size() > 0) {
                         for (Loads loads : response.body().getLoads()) {
@@ -209,12 +210,16 @@ public class SettlementDetailPage extends AppCompatActivity {
                     // copy that the offline path reads.
                     db.deleteSettlementDetailsData(settlementId);
                     db.insertSettlementDetailsData(response.body(), settlementId);
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(SettlementDetailPage.this, "Soemthing went wrong", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<DoDetails> call, @NonNull Throwable t)
             {
+                progressDialog.dismiss();
                 Toast.makeText(SettlementDetailPage.this, "Soemthing went wrong", Toast.LENGTH_LONG).show();
             }
         });
