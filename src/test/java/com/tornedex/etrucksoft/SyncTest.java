@@ -109,7 +109,9 @@ public class SyncTest extends AppTest {
 
     @Test
     public void rowsStayPendingWhileTheServerRefusesThem() throws Exception {
-        close(logIn("driver1", "driver123", true));
+        MainActivity main = logIn("driver1", "driver123", true);
+        waitFor("the loads stored", () -> !ETruckingSoftDb.getDbInstance(app).getTripLoadData("Loads").isEmpty());
+        close(main);
         queueLoadAndExpense();
         String token = PreferenceUtil.fetchPrefString(app, "login_details", "token");
         PreferenceUtil.insertUpdatePrefString(app, "login_details", "token", "expired");
