@@ -206,7 +206,8 @@ public abstract class AppTest {
         waitFor(number, () -> {
             RecyclerView list = main.findViewById(R.id.loads_list);
             if (list != null) {
-                list.scrollBy(0, (row[0] = rowWith(list, number)) == null ? 200 : 0);
+                // down a little each time, and back to the top at the end, as the list may be refilled meanwhile
+                list.scrollBy(0, (row[0] = rowWith(list, number)) == null ? list.canScrollVertically(1) ? 200 : -100000 : 0);
             }
             return row[0] != null;
         });
