@@ -267,6 +267,21 @@ public abstract class AppTest {
         return null;
     }
 
+    /** What the server holds itself (data() gives a copy), for a test to add to before the app asks. */
+    protected JsonObject liveData() throws Exception {
+        java.lang.reflect.Field held = StubServer.class.getDeclaredField("data");
+        held.setAccessible(true);
+        return (JsonObject) held.get(server);
+    }
+
+    /** The documents screen's document-type prompt, once it shows. */
+    protected static android.app.Dialog documentTypePrompt() {
+        android.app.Dialog[] shown = new android.app.Dialog[1];
+        waitFor("the document-type prompt", () -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.edt_other) != null).findFirst().orElse(null)) != null);
+        return shown[0];
+    }
+
     /** The S3 stand-in's object under that key. */
     protected static File bucketObject(String key) {
         return new File(System.getProperty("s3.bucket.dir"), "example-bucket/" + key);

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Jobs 13, 14, 15 and 23: load documents (scan, upload, register, open, re-upload, delete), truck and trailer documents, the viewers. */
 public class DocumentsTest extends AppTest {
@@ -250,13 +249,11 @@ public class DocumentsTest extends AppTest {
 
     @Test
     public void aScanWaitingBelowUploadedDocumentsCanStillBeUploaded() throws Exception {
-        java.lang.reflect.Field held = StubServer.class.getDeclaredField("data");
-        held.setAccessible(true);
         for (int i = 0; i < 12; i++) {
             JsonObject bol = record("documents", "id", "9001");
             bol.addProperty("ContainerId", "3001");
             bol.addProperty("Url", "Company/7/workorder/3001/Documents/" + i + "_DO-1001_BOL.pdf");
-            ((JsonObject) held.get(server)).getAsJsonArray("documents").add(bol);
+            liveData().getAsJsonArray("documents").add(bol);
         }
         ActivityController<ListPdfFiles> documents = documentsOf("DO-1001");
         waitFor("the uploaded documents", () -> documents.get().fileAdapter.getItemCount() == 12);
@@ -311,10 +308,7 @@ public class DocumentsTest extends AppTest {
 
     /** Picks BOL (the first type) in the prompt with a number of pages, and opens the scan screen over the list. */
     private ScanDocument chooseType(ActivityController<ListPdfFiles> documents, String pages) {
-        android.app.Dialog[] shown = new android.app.Dialog[1];
-        waitFor("the document-type prompt", () -> (shown[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.edt_other) != null).findFirst().orElse(null)) != null);
-        android.app.Dialog prompt = shown[0];
+        android.app.Dialog prompt = documentTypePrompt();
         ((TextView) prompt.findViewById(R.id.edt_other)).setText(pages);
         prompt.findViewById(R.id.btn_select).performClick();
         ScanDocument scan = follow(documents.get(), ScanDocument.class);

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** Job 26: push messages (load, settlement, chat, read receipt, deactivation). */
 public class PushTest extends AppTest {
@@ -59,9 +58,7 @@ public class PushTest extends AppTest {
         ChatScreen chat = follow(main, ChatScreen.class);
         RecyclerView list = chat.findViewById(R.id.recycler_view);
         waitFor("the messages", () -> list.getAdapter().getItemCount() == 10);
-        java.lang.reflect.Field held = StubServer.class.getDeclaredField("data");
-        held.setAccessible(true);
-        ((JsonObject) held.get(server)).getAsJsonArray("messages").add(new JsonParser().parse(note));
+        liveData().getAsJsonArray("messages").add(new JsonParser().parse(note));
         push("type", "chat", "message", note);
         waitFor("the read receipt", () -> !message(8101).get("ReadTime").getAsString().isEmpty());
         assertEquals(11, list.getAdapter().getItemCount());

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Jobs 4, 5 and 24: session start on the main screen, the drawer and back, log out. */
 public class SessionTest extends AppTest {
@@ -44,9 +43,7 @@ public class SessionTest extends AppTest {
     @Test
     public void sessionStartRegistersTheTokenFetchesTheProfileAndPromptsForUpdate() throws Exception {
         Robolectric.buildService(MyFirebaseMessagingService.class).get().onNewToken("fcm-1");
-        java.lang.reflect.Field held = StubServer.class.getDeclaredField("data");
-        held.setAccessible(true);
-        ((JsonObject) held.get(server)).addProperty("appVersion", "41");
+        liveData().addProperty("appVersion", "41");
         MainActivity main = logIn("driver1", "driver123", true);
         waitFor("the update prompt", () -> dialogTexts().contains("New Update is available in Playstore"));
         assertEquals(List.of("fcm-1"), tokensOf(11));

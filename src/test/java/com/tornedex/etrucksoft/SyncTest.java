@@ -47,9 +47,7 @@ public class SyncTest extends AppTest {
         chooseStatus("Loading");
         details.findViewById(R.id.lay_upload).performClick();
         ListPdfFiles documents = follow(details, ListPdfFiles.class);
-        waitFor("the document-type prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.edt_other) != null);
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        Dialog prompt = documentTypePrompt();
         ((TextView) prompt.findViewById(R.id.edt_other)).setText("1");
         prompt.findViewById(R.id.btn_select).performClick();
         ScanDocument document = follow(documents, ScanDocument.class);
