@@ -50,7 +50,7 @@ public class  SyncDocService extends Service {
         if (isLoggedIn) {
             int count = database.getUnsyncedDocCount();
             if(count > 0) {
-                pendingFiles = new ArrayList<>(database.getUnsyncedDocDetails());
+                pendingFiles = database.getUnsyncedDocDetails();
                 final ArrayList<FileList> files = pendingFiles;
                 Runnable r = new Runnable() {
                     @Override
