@@ -487,12 +487,12 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
 
     public void datepicker() {
         Calendar c = Calendar.getInstance();
-        datePickerDialog = new DatePickerDialog(this, new ExpensesActivity$2(this), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog = new DatePickerDialog(this, new PaidDateSetListener(this), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
     public void deleteAttachment() {
-        Util.alertDialogShow(this, "Do you want to remove the attachment?", new ExpensesActivity$5(this), new ExpensesActivity$6(this));
+        Util.alertDialogShow(this, "Do you want to remove the attachment?", new RemoveAttachmentListener(this), new DismissListener(this));
     }
 
     /**
@@ -891,6 +891,79 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // Dismissed here so the dialog does not outlive its window.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Call when date set
+     */
+    public static class PaidDateSetListener implements DatePickerDialog.OnDateSetListener {
+        public final ExpensesActivity activity;
+
+        public PaidDateSetListener(ExpensesActivity expensesActivity) {
+            this.activity = expensesActivity;
+        }
+
+        @Override
+        public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+            this.activity.paidDate = new StringBuilder().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth).toString();
+            this.activity.expense_date.setText(Util.convertDateFormat(this.activity.paidDate, "yyyy-MM-dd", "dd MMM yyyy"));
+        }
+    }
+
+    /**
+     * Clears the current attachment and marks the file image as changed
+     */
+    public static class RemoveAttachmentListener implements DialogInterface.OnClickListener {
+        public final ExpensesActivity activity;
+
+        public RemoveAttachmentListener(ExpensesActivity expensesActivity) {
+            this.activity = expensesActivity;
+        }
+
+        /**
+         * When editing an existing local file, the file is deleted and the attachment cleared only if
+         * deletion succeeds. Otherwise the attachment is just cleared. When editing, FileImage is
+         * recorded as changed and fileImage ends empty once the attachment is cleared.
+         */
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (this.activity.attachmentFile != null && this.activity.attachmentFile.exists() && this.activity.modify) {
+                if (this.activity.attachmentFile.delete()) {
+                    this.activity.updatedFields.add("FileImage");
+                    this.activity.changeCount++;
+                    this.activity.fileName = null;
+                    this.activity.attachmentFile = null;
+                    this.activity.fileImage = null;
+                    this.activity.attachment_btn.setVisibility(View.VISIBLE);
+                    this.activity.document_ll.setVisibility(View.INVISIBLE);
+                }
+            } else {
+                this.activity.fileName = "";
+                this.activity.attachmentFile = null;
+                this.activity.fileImage = "";
+                this.activity.attachment_btn.setVisibility(View.VISIBLE);
+                this.activity.document_ll.setVisibility(View.INVISIBLE);
+            }
+            if (this.activity.modify && this.activity.attachmentFile == null) {
+                this.activity.updatedFields.add("FileImage");
+                this.activity.changeCount++;
+                this.activity.fileImage = "";
+            }
+        }
+    }
+
+    /**
+     * Dismisses the dialog
+     **/
+    public static class DismissListener implements DialogInterface.OnClickListener {
+
+        public DismissListener(ExpensesActivity expensesActivity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
     }
 }

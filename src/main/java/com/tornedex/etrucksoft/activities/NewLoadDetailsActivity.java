@@ -1598,8 +1598,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 }
 
             });
-            arrivedOn.setOnClickListener(new NewLoadDetailsActivity$23(NewLoadDetailsActivity.this, arrivedOn, stopIndex, stopDetail));
-            loadedOn.setOnClickListener(new NewLoadDetailsActivity$24(NewLoadDetailsActivity.this, loadedOn, stopIndex, stopDetail, loadedOn));
+            arrivedOn.setOnClickListener(new ArrivedDateClickListener(NewLoadDetailsActivity.this, arrivedOn, stopIndex, stopDetail));
+            loadedOn.setOnClickListener(new LoadedOrUnloadedDateClickListener(NewLoadDetailsActivity.this, loadedOn, stopIndex, stopDetail, loadedOn));
             eta.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -9,19 +9,19 @@ import com.tornedex.etrucksoft.utils.Util;
 import java.util.Calendar;
 
 /**
- * Time half of the loaded/unloaded date picker for one stop. It runs only after the date listener
- * has filled the shared array read here as val$time.
+ * Time half of the arrived-date picker for one stop. It runs only after the date listener has
+ * filled the shared array read here as val$time.
  */
-public class NewLoadDetailsActivity$24$1 implements TimePickerDialog.OnTimeSetListener {
-	public final NewLoadDetailsActivity$24 this$1;
+public class ArrivedTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+	public final ArrivedDateClickListener this$1;
 	public final String[] val$date;
 	public final String[] val$time;
 
 	/**
 	 * strArr becomes val$date and receives the time text. strArr2 becomes val$time and holds the
-	 * "yyyy-MM-dd" text from NewLoadDetailsActivity$24$2.
+	 * "yyyy-MM-dd" text from ArrivedDateSetListener.
 	 */
-	public NewLoadDetailsActivity$24$1(NewLoadDetailsActivity$24 this$1, String[] strArr, String[] strArr2) {
+	public ArrivedTimeSetListener(ArrivedDateClickListener this$1, String[] strArr, String[] strArr2) {
 		this.this$1 = this$1;
 		this.val$date = strArr;
 		this.val$time = strArr2;
@@ -51,12 +51,14 @@ public class NewLoadDetailsActivity$24$1 implements TimePickerDialog.OnTimeSetLi
 			strArr = this.val$date;
 			strArr[0] = new StringBuilder(String.valueOf(this.val$date[0])).append(":").append(String.valueOf(seconds)).toString();
 		}
-		// The joined value follows "yyyy-MM-dd HH:mm:ss". The date view shows it in 12-hour form,
-		// while setLoadedORUnLoadedDate keeps the 24-hour string.
+		// The joined value follows "yyyy-MM-dd HH:mm:ss". The view shows it in 12-hour form, while
+		// the stop keeps the 24-hour string.
 		this.this$1.val$dateView.setText(Util.convertDateFormat(new StringBuilder(String.valueOf(this.val$time[0]))
 				.append(" ").append(this.val$date[0]).toString(), "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
-		((StopDetail) NewLoadDetailsActivity.getTripLoad(this.this$1.this$0).getStopDetails().get(this.this$1.val$stopIndex))
-				.setLoadedORUnLoadedDate(new StringBuilder(String.valueOf(this.val$time[0])).append(" ").append(this.val$date[0]).toString());
+		((StopDetail) NewLoadDetailsActivity.getTripLoad(this.this$1.this$0)
+				.getStopDetails().get(this.this$1.val$stopIndex))
+				.setArrivedDate(new StringBuilder(String.valueOf(this.val$time[0])).append(" ").append(this.val$date[0]).toString());
+		// Runs only after the new arrived date is stored on the stop.
 		NewLoadDetailsActivity.changeStatusForStop(this.this$1.this$0, this.this$1.val$stop);
 	}
 }

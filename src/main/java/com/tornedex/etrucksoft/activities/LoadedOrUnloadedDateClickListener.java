@@ -15,45 +15,52 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Click handler for a stop's arrived-date view. It opens a date picker, then a time picker, and
- * stores the result as the stop's arrived date.
+ * Click handler for a stop's loaded/unloaded date. val$timeView is read only by the date listener,
+ * to decide whether to preset the time.
  */
-public class NewLoadDetailsActivity$23 implements View.OnClickListener {
+public class LoadedOrUnloadedDateClickListener implements View.OnClickListener {
 	public final NewLoadDetailsActivity this$0;
 	public final TextView val$dateView;
 	public final StopDetail val$stop;
 	public final int val$stopIndex;
+	public final TextView val$timeView;
 
-	public NewLoadDetailsActivity$23(NewLoadDetailsActivity activity,
-			TextView textView, int i, StopDetail stop) {
+	/**
+	 * Argument order is date view, stop index, stop, then time view.
+	 */
+	public LoadedOrUnloadedDateClickListener(NewLoadDetailsActivity activity,
+			TextView textView, int i, StopDetail stop,
+			TextView textView2) {
 		this.this$0 = activity;
 		this.val$dateView = textView;
 		this.val$stopIndex = i;
 		this.val$stop = stop;
+		this.val$timeView = textView2;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Pickers are blocked only when the role id is 17 or 14, the load is not accepted and the
-		// dispatch status is 2. That case shows the alert_to_accept toast instead.
+		// dispatch status is 2. That case shows the alert_to_accept toast.
 		if ((NewLoadDetailsActivity.getRoleId(this.this$0) != 17 && NewLoadDetailsActivity.getRoleId(this.this$0) != 14)
 				|| NewLoadDetailsActivity.getTripLoad(this.this$0).getIsAccepted() == 1
 				|| NewLoadDetailsActivity.getTripLoad(this.this$0).getDispatchStatus() != 2) {
 			String[] strArr = new String[1];
 			String[] strArr2 = new String[1];
-			// strArr is both the date listener's output and the time listener's val$time. This is
-			// why the date chosen first becomes the date part of the stored value.
-			NewLoadDetailsActivity$23$1 time_listener_from = new NewLoadDetailsActivity$23$1(this, strArr2, strArr);
-			NewLoadDetailsActivity$23$2 date_listener_from = new NewLoadDetailsActivity$23$2(this, strArr, time_listener_from);
+			// strArr is both the date listener's output and the time listener's val$time, so the
+			// chosen date becomes the date part of the stored value.
+			LoadedOrUnloadedTimeSetListener time_listener_from = new LoadedOrUnloadedTimeSetListener(this, strArr2, strArr);
+			LoadedOrUnloadedDateSetListener date_listener_from = new LoadedOrUnloadedDateSetListener(this, strArr, time_listener_from);
 			if (!TextUtils.isEmpty(this.val$dateView.getText().toString())) {
 				Calendar calendar = Calendar.getInstance();
-				SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				// "yyyy-MM-dd" reads only the leading date of the stored "yyyy-MM-dd HH:mm:ss"
+				// value, because parse(String) need not consume the whole text.
+				SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd");
 				try {
 					calendar.setTime(date.parse(((StopDetail) NewLoadDetailsActivity.getTripLoad(this.this$0)
-							.getStopDetails().get(this.val$stopIndex)).getArrivedDate()));
-					// Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
-					// DatePickerDialog also takes a zero-based month, so it passes through
-					// unchanged.
+							.getStopDetails().get(this.val$stopIndex)).getLoadedORUnLoadedDate()));
+					// Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, which matches
+					// the zero-based month DatePickerDialog expects.
 					int year = calendar.get(1);
 					int month = calendar.get(2);
 					int day = calendar.get(5);
@@ -61,8 +68,6 @@ public class NewLoadDetailsActivity$23 implements View.OnClickListener {
 					datePickerDialog_from.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 					datePickerDialog_from.setTitle("Select Date");
 					datePickerDialog_from.show();
-					// Without this return the fallback below would open a second date picker. A
-					// ParseException falls through to today's date.
 					return;
 				} catch (ParseException e) {
 					e.printStackTrace();
