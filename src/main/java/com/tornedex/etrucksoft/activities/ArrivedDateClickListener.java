@@ -1,6 +1,7 @@
 package com.tornedex.etrucksoft.activities;
 
 import android.app.DatePickerDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,46 +20,45 @@ import java.util.Calendar;
  * stores the result as the stop's arrived date.
  */
 public class ArrivedDateClickListener implements View.OnClickListener {
-	public final NewLoadDetailsActivity this$0;
-	public final TextView val$dateView;
-	public final StopDetail val$stop;
-	public final int val$stopIndex;
+	public final NewLoadDetailsActivity activity;
+	public final TextView dateView;
+	public final StopDetail stop;
+	public final int stopIndex;
 
 	public ArrivedDateClickListener(NewLoadDetailsActivity activity,
-			TextView textView, int i, StopDetail stop) {
-		this.this$0 = activity;
-		this.val$dateView = textView;
-		this.val$stopIndex = i;
-		this.val$stop = stop;
+			TextView dateView, int stopIndex, StopDetail stop) {
+		this.activity = activity;
+		this.dateView = dateView;
+		this.stopIndex = stopIndex;
+		this.stop = stop;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Pickers are blocked only when the role id is 17 or 14, the load is not accepted and the
 		// dispatch status is 2. That case shows the alert_to_accept toast instead.
-		if ((NewLoadDetailsActivity.getRoleId(this.this$0) != 17 && NewLoadDetailsActivity.getRoleId(this.this$0) != 14)
-				|| NewLoadDetailsActivity.getTripLoad(this.this$0).getIsAccepted() == 1
-				|| NewLoadDetailsActivity.getTripLoad(this.this$0).getDispatchStatus() != 2) {
-			String[] strArr = new String[1];
-			String[] strArr2 = new String[1];
-			// strArr is both the date listener's output and the time listener's val$time. This is
+		if ((NewLoadDetailsActivity.getRoleId(this.activity) != 17 && NewLoadDetailsActivity.getRoleId(this.activity) != 14)
+				|| NewLoadDetailsActivity.getTripLoad(this.activity).getIsAccepted() == 1
+				|| NewLoadDetailsActivity.getTripLoad(this.activity).getDispatchStatus() != 2) {
+			String[] dateText = new String[1];
+			String[] timeText = new String[1];
+			// dateText is both the date listener's output and the time listener's dateText. This is
 			// why the date chosen first becomes the date part of the stored value.
-			ArrivedTimeSetListener time_listener_from = new ArrivedTimeSetListener(this, strArr2, strArr);
-			ArrivedDateSetListener date_listener_from = new ArrivedDateSetListener(this, strArr, time_listener_from);
-			if (!TextUtils.isEmpty(this.val$dateView.getText().toString())) {
+			ArrivedTimeSetListener time_listener_from = new ArrivedTimeSetListener(this, timeText, dateText);
+			ArrivedDateSetListener date_listener_from = new ArrivedDateSetListener(this, dateText, time_listener_from);
+			if (!TextUtils.isEmpty(this.dateView.getText().toString())) {
 				Calendar calendar = Calendar.getInstance();
 				SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 				try {
-					calendar.setTime(date.parse(((StopDetail) NewLoadDetailsActivity.getTripLoad(this.this$0)
-							.getStopDetails().get(this.val$stopIndex)).getArrivedDate()));
-					// Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
-					// DatePickerDialog also takes a zero-based month, so it passes through
-					// unchanged.
-					int year = calendar.get(1);
-					int month = calendar.get(2);
-					int day = calendar.get(5);
-					DatePickerDialog datePickerDialog_from = new DatePickerDialog(this.this$0, R.style.DatePickerTheme, date_listener_from, year, month, day);
-					datePickerDialog_from.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					calendar.setTime(date.parse(NewLoadDetailsActivity.getTripLoad(this.activity)
+							.getStopDetails().get(this.stopIndex).getArrivedDate()));
+					// MONTH is zero-based, and DatePickerDialog also takes a zero-based month, so it
+					// passes through unchanged.
+					int year = calendar.get(Calendar.YEAR);
+					int month = calendar.get(Calendar.MONTH);
+					int day = calendar.get(Calendar.DAY_OF_MONTH);
+					DatePickerDialog datePickerDialog_from = new DatePickerDialog(this.activity, R.style.DatePickerTheme, date_listener_from, year, month, day);
+					datePickerDialog_from.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					datePickerDialog_from.setTitle("Select Date");
 					datePickerDialog_from.show();
 					// Without this return the fallback below would open a second date picker. A
@@ -69,17 +69,17 @@ public class ArrivedDateClickListener implements View.OnClickListener {
 				}
 			}
 				Calendar rightNow = Calendar.getInstance();
-				int year = rightNow.get(1);
-				int month = rightNow.get(2);
-				int day = rightNow.get(5);
-				DatePickerDialog datePickerDialog_from = new DatePickerDialog(this.this$0, R.style.DatePickerTheme, date_listener_from, year, month, day);
-				datePickerDialog_from.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				int year = rightNow.get(Calendar.YEAR);
+				int month = rightNow.get(Calendar.MONTH);
+				int day = rightNow.get(Calendar.DAY_OF_MONTH);
+				DatePickerDialog datePickerDialog_from = new DatePickerDialog(this.activity, R.style.DatePickerTheme, date_listener_from, year, month, day);
+				datePickerDialog_from.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				datePickerDialog_from.setTitle("Select Date");
 				datePickerDialog_from.show();
 
 			return;
 		}
-		Toast.makeText(this.this$0, R.string.alert_to_accept,
+		Toast.makeText(this.activity, R.string.alert_to_accept,
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -3,28 +3,26 @@ package com.tornedex.etrucksoft.activities;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import com.tornedex.etrucksoft.models.StopDetail;
 import com.tornedex.etrucksoft.utils.Util;
 
 import java.util.Calendar;
 
 /**
  * Time half of the arrived-date picker for one stop. It runs only after the date listener has
- * filled the shared array read here as val$time.
+ * filled the shared array read here as dateText.
  */
 public class ArrivedTimeSetListener implements TimePickerDialog.OnTimeSetListener {
-	public final ArrivedDateClickListener this$1;
-	public final String[] val$date;
-	public final String[] val$time;
+	public final ArrivedDateClickListener clickListener;
+	public final String[] timeText;
+	public final String[] dateText;
 
 	/**
-	 * strArr becomes val$date and receives the time text. strArr2 becomes val$time and holds the
-	 * "yyyy-MM-dd" text from ArrivedDateSetListener.
+	 * timeText receives the time text. dateText holds the "yyyy-MM-dd" text from ArrivedDateSetListener.
 	 */
-	public ArrivedTimeSetListener(ArrivedDateClickListener this$1, String[] strArr, String[] strArr2) {
-		this.this$1 = this$1;
-		this.val$date = strArr;
-		this.val$time = strArr2;
+	public ArrivedTimeSetListener(ArrivedDateClickListener clickListener, String[] timeText, String[] dateText) {
+		this.clickListener = clickListener;
+		this.timeText = timeText;
+		this.dateText = dateText;
 	}
 
 	@Override
@@ -32,33 +30,29 @@ public class ArrivedTimeSetListener implements TimePickerDialog.OnTimeSetListene
 		// Pads hour and minute to two digits, so hour 9 and minute 5 give "09:05".
 		if (hourOfDay < 10) {
 			if (minute < 10) {
-				this.val$date[0] = new StringBuilder(String.valueOf("0")).append(String.valueOf(hourOfDay)).append(":0").append(String.valueOf(minute)).toString();
+				this.timeText[0] = "0" + hourOfDay + ":0" + minute;
 			} else {
-				this.val$date[0] = new StringBuilder(String.valueOf("0")).append(String.valueOf(hourOfDay)).append(":").append(String.valueOf(minute)).toString();
+				this.timeText[0] = "0" + hourOfDay + ":" + minute;
 			}
 		} else if (minute < 10) {
-			this.val$date[0] = new StringBuilder(String.valueOf(String.valueOf(hourOfDay))).append(":0").append(String.valueOf(minute)).toString();
+			this.timeText[0] = hourOfDay + ":0" + minute;
 		} else {
-			this.val$date[0] = new StringBuilder(String.valueOf(String.valueOf(hourOfDay))).append(":").append(String.valueOf(minute)).toString();
+			this.timeText[0] = hourOfDay + ":" + minute;
 		}
 		// seconds are taken from the current time
-		int seconds = Calendar.getInstance().get(13);
-		String[] strArr;
+		int seconds = Calendar.getInstance().get(Calendar.SECOND);
 		if (seconds < 10) {
-			strArr = this.val$date;
-			strArr[0] = new StringBuilder(String.valueOf(this.val$date[0])).append(":0").append(String.valueOf(seconds)).toString();
+			this.timeText[0] = this.timeText[0] + ":0" + seconds;
 		} else {
-			strArr = this.val$date;
-			strArr[0] = new StringBuilder(String.valueOf(this.val$date[0])).append(":").append(String.valueOf(seconds)).toString();
+			this.timeText[0] = this.timeText[0] + ":" + seconds;
 		}
 		// The joined value follows "yyyy-MM-dd HH:mm:ss". The view shows it in 12-hour form, while
 		// the stop keeps the 24-hour string.
-		this.this$1.val$dateView.setText(Util.convertDateFormat(new StringBuilder(String.valueOf(this.val$time[0]))
-				.append(" ").append(this.val$date[0]).toString(), "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
-		((StopDetail) NewLoadDetailsActivity.getTripLoad(this.this$1.this$0)
-				.getStopDetails().get(this.this$1.val$stopIndex))
-				.setArrivedDate(new StringBuilder(String.valueOf(this.val$time[0])).append(" ").append(this.val$date[0]).toString());
+		this.clickListener.dateView.setText(Util.convertDateFormat(this.dateText[0] + " " + this.timeText[0], "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
+		NewLoadDetailsActivity.getTripLoad(this.clickListener.activity)
+				.getStopDetails().get(this.clickListener.stopIndex)
+				.setArrivedDate(this.dateText[0] + " " + this.timeText[0]);
 		// Runs only after the new arrived date is stored on the stop.
-		NewLoadDetailsActivity.changeStatusForStop(this.this$1.this$0, this.this$1.val$stop);
+		NewLoadDetailsActivity.changeStatusForStop(this.clickListener.activity, this.clickListener.stop);
 	}
 }

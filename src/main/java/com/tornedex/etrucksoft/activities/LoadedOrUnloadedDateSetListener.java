@@ -2,12 +2,12 @@ package com.tornedex.etrucksoft.activities;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.widget.DatePicker;
 
 import com.tornedex.etrucksoft.R;
-import com.tornedex.etrucksoft.models.StopDetail;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,14 +18,14 @@ import java.util.Calendar;
  * picker, which completes the stored value.
  */
 public class LoadedOrUnloadedDateSetListener implements DatePickerDialog.OnDateSetListener {
-	public final LoadedOrUnloadedDateClickListener this$1;
-	public final String[] val$date;
-	public final TimePickerDialog.OnTimeSetListener val$onTimeSetListener;
+	public final LoadedOrUnloadedDateClickListener clickListener;
+	public final String[] dateText;
+	public final TimePickerDialog.OnTimeSetListener onTimeSetListener;
 
-	public LoadedOrUnloadedDateSetListener(LoadedOrUnloadedDateClickListener this$1, String[] strArr, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
-		this.this$1 = this$1;
-		this.val$date = strArr;
-		this.val$onTimeSetListener = onTimeSetListener;
+	public LoadedOrUnloadedDateSetListener(LoadedOrUnloadedDateClickListener clickListener, String[] dateText, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
+		this.clickListener = clickListener;
+		this.dateText = dateText;
+		this.onTimeSetListener = onTimeSetListener;
 	}
 
 	@Override
@@ -34,35 +34,34 @@ public class LoadedOrUnloadedDateSetListener implements DatePickerDialog.OnDateS
 		// selectedMonth 8 gives "-09", and day 4 gives "-04".
 		if (selectedMonth < 9) {
 			if (selectedDay < 10) {
-				this.val$date[0] = new StringBuilder(String.valueOf(String.valueOf(selectedYear))).append("-0").append(String.valueOf(selectedMonth + 1)).append("-0").append(String.valueOf(selectedDay)).toString();
+				this.dateText[0] = selectedYear + "-0" + (selectedMonth + 1) + "-0" + selectedDay;
 			} else {
-				this.val$date[0] = new StringBuilder(String.valueOf(String.valueOf(selectedYear))).append("-0").append(String.valueOf(selectedMonth + 1)).append("-").append(String.valueOf(selectedDay)).toString();
+				this.dateText[0] = selectedYear + "-0" + (selectedMonth + 1) + "-" + selectedDay;
 			}
 		} else if (selectedDay < 10) {
-			this.val$date[0] = new StringBuilder(String.valueOf(String.valueOf(selectedYear))).append("-").append(String.valueOf(selectedMonth + 1)).append("-0").append(String.valueOf(selectedDay)).toString();
+			this.dateText[0] = selectedYear + "-" + (selectedMonth + 1) + "-0" + selectedDay;
 		} else {
-			this.val$date[0] = new StringBuilder(String.valueOf(String.valueOf(selectedYear))).append("-").append(String.valueOf(selectedMonth + 1)).append("-").append(String.valueOf(selectedDay)).toString();
+			this.dateText[0] = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay;
 		}
 		// Checks the time view, not the date view, before reading the stored loaded/unloaded date.
 		// A ParseException falls through to the current time.
-		if (!TextUtils.isEmpty(this.this$1.val$timeView.getText().toString())) {
+		if (!TextUtils.isEmpty(this.clickListener.timeView.getText().toString())) {
 			Calendar calendar1 = Calendar.getInstance();
 			SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				calendar1.setTime(date.parse(((StopDetail) NewLoadDetailsActivity.getTripLoad(this.this$1.this$0)
-						.getStopDetails().get(this.this$1.val$stopIndex)).getLoadedORUnLoadedDate()));
-				// Calendar fields 12, 10 and 9 are MINUTE, 12-hour HOUR (0 to 11) and AM_PM. HOUR
-				// 3 with AM_PM 1 gives 15.
-				int minute = calendar1.get(12);
-				int hour = calendar1.get(10);
+				calendar1.setTime(date.parse(NewLoadDetailsActivity.getTripLoad(this.clickListener.activity)
+						.getStopDetails().get(this.clickListener.stopIndex).getLoadedORUnLoadedDate()));
+				// HOUR runs 0 to 11, so HOUR 3 in the PM gives 15.
+				int minute = calendar1.get(Calendar.MINUTE);
+				int hour = calendar1.get(Calendar.HOUR);
 				// PM hours to 24-hour form
-				if (1 == calendar1.get(9)) {
+				if (Calendar.PM == calendar1.get(Calendar.AM_PM)) {
 					hour += 12;
 				}
 				// The false argument shows the picker in 12-hour mode, while the hour passed runs
 				// 0 to 23.
-				TimePickerDialog timePickerDialog = new TimePickerDialog(this.this$1.this$0, R.style.DatePickerTheme, this.val$onTimeSetListener, hour, minute, false);
-				timePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				TimePickerDialog timePickerDialog = new TimePickerDialog(this.clickListener.activity, R.style.DatePickerTheme, this.onTimeSetListener, hour, minute, false);
+				timePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				timePickerDialog.setTitle("Select Time");
 				timePickerDialog.show();
 				// Returning keeps the fallback below from opening a second time picker.
@@ -72,13 +71,13 @@ public class LoadedOrUnloadedDateSetListener implements DatePickerDialog.OnDateS
 			}
 		}
 		Calendar rightNow = Calendar.getInstance();
-		int hour = rightNow.get(10);
-		int minute = rightNow.get(12);
-		if (1 == rightNow.get(9)) {
+		int hour = rightNow.get(Calendar.HOUR);
+		int minute = rightNow.get(Calendar.MINUTE);
+		if (Calendar.PM == rightNow.get(Calendar.AM_PM)) {
 			hour += 12;
 		}
-		TimePickerDialog timePickerDialog = new TimePickerDialog(this.this$1.this$0, R.style.DatePickerTheme, this.val$onTimeSetListener, hour, minute, false);
-		timePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		TimePickerDialog timePickerDialog = new TimePickerDialog(this.clickListener.activity, R.style.DatePickerTheme, this.onTimeSetListener, hour, minute, false);
+		timePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		timePickerDialog.setTitle("Select Time");
 		timePickerDialog.show();
 	}
