@@ -230,8 +230,8 @@ public class ChatScreen extends AppCompatActivity {
         Util.getRequestAsJson(body);
 
         //retrofit2 call
-        Call<MessageBody> messageBodyCall = Retrofit2Client.getInstance().getExploreService().sendMessage(new StringBuilder("bearer ").append(PreferenceUtil.fetchPrefString(ChatScreen.this,
-                "login_details", "token")).toString(), body);
+        Call<MessageBody> messageBodyCall = Retrofit2Client.getInstance().getExploreService().sendMessage("bearer " + PreferenceUtil.fetchPrefString(ChatScreen.this,
+                "login_details", "token"), body);
         messageBodyCall.enqueue(new Callback<MessageBody>() {
             @Override
             public void onResponse(Call<MessageBody> call, retrofit2.Response<MessageBody> response) {

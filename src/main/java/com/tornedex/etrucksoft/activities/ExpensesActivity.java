@@ -467,7 +467,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // company_id must be stored as a numeric string; parseInt throws otherwise.
         descriptionRequest.CompanyId = Integer.parseInt(PreferenceUtil.fetchPrefString(this, "login_details", "company_id"));
         descriptionRequest.Type = "Expenses";
-        descriptionCall = Retrofit2Client.getInstance().getExploreService().getDescription(new StringBuilder().append("bearer ").append(PreferenceUtil.fetchPrefString(this, "login_details", "token")).toString(), descriptionRequest);
+        descriptionCall = Retrofit2Client.getInstance().getExploreService().getDescription("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), descriptionRequest);
         descriptionCall.enqueue(callBackGetDiscription);
     }
 
@@ -481,7 +481,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         list.add(expense);
         expenseList.setExpenses(list);
         String json = new Gson().toJson(expenseList);
-        expenseCall = Retrofit2Client.getInstance().getExploreService().addExpenses(new StringBuilder().append("bearer ").append(PreferenceUtil.fetchPrefString(ExpensesActivity.this, "login_details", "token")).toString(), expenseList);
+        expenseCall = Retrofit2Client.getInstance().getExploreService().addExpenses("bearer " + PreferenceUtil.fetchPrefString(ExpensesActivity.this, "login_details", "token"), expenseList);
         expenseCall.enqueue(callback);
     }
 
@@ -770,7 +770,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     @OnItemSelected(R.id.spn_description)
     public void descriptionItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (userInteraction) {
-            String Spiner_Category = new StringBuilder().append(parent.getItemAtPosition(position)).toString();
+            String Spiner_Category = "" + parent.getItemAtPosition(position);
             Descriptions descriptions_item = descriptions.get(position);
             descriptionId =  descriptions_item.getId();
             category = descriptions_item.getName();
@@ -787,7 +787,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     public void payTypeItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (userInteraction) {
             if (parent.getSelectedItemPosition() > 0) {
-                String Spiner_Category = new StringBuilder().append(parent.getItemAtPosition(position)).toString();
+                String Spiner_Category = "" + parent.getItemAtPosition(position);
                 if ("cash".equalsIgnoreCase(parent.getItemAtPosition(position).toString()) || TextUtils.isEmpty(parent.getItemAtPosition(position).toString())) {
                     check_number.clearFocus();
                     check_number.setEnabled(false);
@@ -906,7 +906,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
 
         @Override
         public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-            this.activity.paidDate = new StringBuilder().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth).toString();
+            this.activity.paidDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             this.activity.expense_date.setText(Util.convertDateFormat(this.activity.paidDate, "yyyy-MM-dd", "dd MMM yyyy"));
         }
     }

@@ -276,7 +276,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     .build();
             E_TruckingSoft_APIS apis = retrofit.create(E_TruckingSoft_APIS.class);
             new Gson().toJson(detailLoadBody);
-            apis.getDetail(new StringBuilder().append("bearer ").append(PreferenceUtil.fetchPrefString(this, "login_details", "token")).toString(), detailLoadBody)
+            apis.getDetail("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), detailLoadBody)
                     .enqueue(new Callback<List<TripLoad>>() {
                         @Override
                         public void onFailure(Call<List<TripLoad>> call, Throwable t) {
@@ -612,13 +612,13 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     private void loadIdLogStatus() {
         if (role_Id == 17 || role_Id == 14) {
             if (tripLoad.getIsRejected() == TRUE) {
-                loadID.setText(new StringBuilder().append("Load #").append(tripLoad.getDispatchNumber()).append(" - REJECTED").toString());
+                loadID.setText("Load #" + tripLoad.getDispatchNumber() + " - REJECTED");
             } else {
                 if (tripLoad.getIsAccepted() == TRUE) {
-                    loadID.setText(new StringBuilder().append("Load #").append(tripLoad.getDispatchNumber()).append(" - ACCEPTED").toString());
-                } else loadID.setText(new StringBuilder().append("Load #").append(tripLoad.getDispatchNumber()).toString());
+                    loadID.setText("Load #" + tripLoad.getDispatchNumber() + " - ACCEPTED");
+                } else loadID.setText("Load #" + tripLoad.getDispatchNumber());
             }
-        } else loadID.setText(new StringBuilder().append("Load #").append(tripLoad.getDispatchNumber()).toString());
+        } else loadID.setText("Load #" + tripLoad.getDispatchNumber());
     }
 
     private int getStatus(int dispatchStatus) {
@@ -714,7 +714,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             final ImageView check_collaspe = (ImageView) v.findViewById(R.id.iv_collapse);
             LinearLayout ll_check_collaspe = (LinearLayout) v.findViewById(R.id.ll_collapse);
             final LinearLayout ll_collaspeView = (LinearLayout) v.findViewById(R.id.ll_collpaseView);
-            sealNum.setText(new StringBuilder().append("").append(stopDetail.getSealNumber()).toString());
+            sealNum.setText("" + stopDetail.getSealNumber());
             sealNum.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -798,7 +798,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                         }
                     });
                 }
-                commodity.setText(new StringBuilder().append("").append(item.getCommodity()).toString());
+                commodity.setText("" + item.getCommodity());
                 weight.setText(item.getWeight() + "");
                 pallets.setText(item.getPallets() + "");
                 pieceCt.setText(item.getPieceCount() + "");
@@ -863,15 +863,15 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                         stopItemUpdates.add("Commodity");
                     }
                 });
-                updateFieldsStopItems.put(new StringBuilder().append("").append(item.getId()).toString(), stopItemUpdates);
+                updateFieldsStopItems.put("" + item.getId(), stopItemUpdates);
             }
             String title = TextUtils.isEmpty(stopDetail.getStopNumber()) ? "Stop:" : "<font color=#14B1F0>Stop: " + stopDetail.getStopNumber() + "</font>";
             title = TextUtils.isEmpty(stopDetail.getStopType()) ? title : title + " " + "<font color=#00000>" + stopDetail.getStopType() + "</font>" + " ";
             detailTitle.setText(Html.fromHtml(title));
-            String fd = TextUtils.isEmpty(stopDetail.getFromDate()) ? "" : new StringBuilder().append("").append(Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd")).toString();
-            fd = TextUtils.isEmpty(stopDetail.getFromTime()) ? fd : fd.equals("") ? new StringBuilder().append(fd).append(Util.convertDateFormat(stopDetail.getFromTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a")).toString() : new StringBuilder().append(fd).append(" ").append(Util.convertDateFormat(stopDetail.getFromTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a")).toString();
-            fd = (TextUtils.isEmpty(stopDetail.getToDate()) || Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd").equals(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd"))) ? fd : fd.equals("") ? new StringBuilder().append(fd).append(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd")).toString() : new StringBuilder().append(fd).append(" - ").append(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd")).toString();
-            fd = TextUtils.isEmpty(stopDetail.getToTime()) ? fd : fd.equals("") ? new StringBuilder().append(fd).append(Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a")).toString() : Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd").equals(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd")) ? new StringBuilder().append(fd).append(" - ").append(Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a")).toString() : new StringBuilder().append(fd).append(" ").append(Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a")).toString();
+            String fd = TextUtils.isEmpty(stopDetail.getFromDate()) ? "" : "" + Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd");
+            fd = TextUtils.isEmpty(stopDetail.getFromTime()) ? fd : fd.equals("") ? fd + Util.convertDateFormat(stopDetail.getFromTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a") : fd + " " + Util.convertDateFormat(stopDetail.getFromTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a");
+            fd = (TextUtils.isEmpty(stopDetail.getToDate()) || Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd").equals(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd"))) ? fd : fd.equals("") ? fd + Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd") : fd + " - " + Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd");
+            fd = TextUtils.isEmpty(stopDetail.getToTime()) ? fd : fd.equals("") ? fd + Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a") : Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd").equals(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd")) ? fd + " - " + Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a") : fd + " " + Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a");
             fromDate.setText(fd);
             if (!TextUtils.isEmpty(stopDetail.getFacilityName())) {
                 facilityName.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(stopDetail.getAddress1())) {
                 streetAddress = stopDetail.getAddress1();
                 if (!TextUtils.isEmpty(stopDetail.getAddress2())) {
-                    streetAddress = new StringBuilder().append(streetAddress).append("\n").append(stopDetail.getAddress2()).toString();
+                    streetAddress = streetAddress + "\n" + stopDetail.getAddress2();
                 }
             } else if (!TextUtils.isEmpty(stopDetail.getAddress2())) {
                 streetAddress = stopDetail.getAddress2();
@@ -898,18 +898,18 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 cityStateZip = stopDetail.getCity();
                 facilityAddress = stopDetail.getCity();
                 if (!TextUtils.isEmpty(stopDetail.getState())) {
-                    cityStateZip = new StringBuilder().append(cityStateZip).append(", ").append(stopDetail.getState()).toString();
-                    facilityAddress = new StringBuilder().append(facilityAddress).append(", ").append(stopDetail.getState()).toString();
+                    cityStateZip = cityStateZip + ", " + stopDetail.getState();
+                    facilityAddress = facilityAddress + ", " + stopDetail.getState();
                     if (!TextUtils.isEmpty(stopDetail.getZip())) {
-                        cityStateZip = new StringBuilder().append(cityStateZip).append(", ").append(stopDetail.getZip()).toString();
+                        cityStateZip = cityStateZip + ", " + stopDetail.getZip();
                     }
                 } else if (!TextUtils.isEmpty(stopDetail.getZip())) {
-                    cityStateZip = new StringBuilder().append(cityStateZip).append(", ").append(stopDetail.getZip()).toString();
+                    cityStateZip = cityStateZip + ", " + stopDetail.getZip();
                 }
             } else if (!TextUtils.isEmpty(stopDetail.getState())) {
                 cityStateZip = stopDetail.getState();
                 if (!TextUtils.isEmpty(stopDetail.getZip())) {
-                    cityStateZip = new StringBuilder().append(cityStateZip).append(", ").append(stopDetail.getZip()).toString();
+                    cityStateZip = cityStateZip + ", " + stopDetail.getZip();
                 }
             } else if (!TextUtils.isEmpty(stopDetail.getZip())) {
                 cityStateZip = stopDetail.getZip();
@@ -932,7 +932,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent callIntent = new Intent();
                         callIntent.setAction(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse(new StringBuilder().append("tel:").append(stopDetail.getPhoneNo()).toString()));
+                        callIntent.setData(Uri.parse("tel:" + stopDetail.getPhoneNo()));
                         startActivity(callIntent);
                     }
                 });
@@ -998,7 +998,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (addressQuery.trim().length() > 0) {
-                        Uri gmmIntentUri = Uri.parse(new StringBuilder().append("geo:0,0?q=").append(Uri.encode(addressQuery)).toString());
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(addressQuery));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         if (mapIntent.resolveActivity(getPackageManager()) != null) {
@@ -1023,14 +1023,14 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                             @Override
                             public void onTimeSet(TimePicker Timepicker, int selectedHour, int selectedMinute) {
                                 if (selectedHour < 10) {
-                                    time_selected[0] = selectedMinute < 10 ? new StringBuilder().append("0").append(String.valueOf(selectedHour)).append(":0").append(String.valueOf(selectedMinute)).toString() : new StringBuilder().append("0").append(String.valueOf(selectedHour)).append(":").append(String.valueOf(selectedMinute)).toString();
+                                    time_selected[0] = selectedMinute < 10 ? "0" + selectedHour + ":0" + selectedMinute : "0" + selectedHour + ":" + selectedMinute;
                                 } else {
-                                    time_selected[0] = selectedMinute < 10 ? new StringBuilder().append(String.valueOf(selectedHour)).append(":0").append(String.valueOf(selectedMinute)).toString() : new StringBuilder().append(String.valueOf(selectedHour)).append(":").append(String.valueOf(selectedMinute)).toString();
+                                    time_selected[0] = selectedMinute < 10 ? selectedHour + ":0" + selectedMinute : selectedHour + ":" + selectedMinute;
                                 }
                                 Calendar calendar = Calendar.getInstance();
                                 final int second = calendar.get(Calendar.SECOND);
-                                String current_second = second < 10 ? new StringBuilder().append(":0").append(String.valueOf(second)).toString() : new StringBuilder().append(":").append(String.valueOf(second)).toString();
-                                time_selected[0] = new StringBuilder().append(time_selected[0]).append(current_second).toString();
+                                String current_second = second < 10 ? ":0" + second : ":" + second;
+                                time_selected[0] = time_selected[0] + current_second;
                                 eta.setText(Util.convertDateFormat(date_selected[0] + " " + time_selected[0], "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
                                 tripLoad.getStopDetails().get(stopIndex).setETA(date_selected[0] + " " + time_selected[0]);
 
@@ -1496,14 +1496,14 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                     @Override
                                     public void onTimeSet(TimePicker Timepicker, int selectedHour, int selectedMinute) {
                                         if (selectedHour < 10) {
-                                            time_selected[0] = selectedMinute < 10 ? new StringBuilder().append("0").append(String.valueOf(selectedHour)).append(":0").append(String.valueOf(selectedMinute)).toString() : new StringBuilder().append("0").append(String.valueOf(selectedHour)).append(":").append(String.valueOf(selectedMinute)).toString();
+                                            time_selected[0] = selectedMinute < 10 ? "0" + selectedHour + ":0" + selectedMinute : "0" + selectedHour + ":" + selectedMinute;
                                         } else {
-                                            time_selected[0] = selectedMinute < 10 ? new StringBuilder().append(String.valueOf(selectedHour)).append(":0").append(String.valueOf(selectedMinute)).toString() : new StringBuilder().append(String.valueOf(selectedHour)).append(":").append(String.valueOf(selectedMinute)).toString();
+                                            time_selected[0] = selectedMinute < 10 ? selectedHour + ":0" + selectedMinute : selectedHour + ":" + selectedMinute;
                                         }
                                         Calendar c = Calendar.getInstance();
                                         int second = c.get(Calendar.SECOND);
-                                        String current_second = second < 10 ? new StringBuilder().append(":0").append(String.valueOf(second)).toString() : new StringBuilder().append(":").append(String.valueOf(second)).toString();
-                                        time_selected[0] = new StringBuilder().append(time_selected[0]).append(current_second).toString();
+                                        String current_second = second < 10 ? ":0" + second : ":" + second;
+                                        time_selected[0] = time_selected[0] + current_second;
                                         loadedOn.setText(Util.convertDateFormat(date_selected[0] + " " + time_selected[0], "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
                                         tripLoad.getStopDetails().get(stopIndex).setLoadedORUnLoadedDate(date_selected[0] + " " + time_selected[0]);
                                     }
@@ -1651,7 +1651,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             if (arrivedOn.getText().toString().trim().isEmpty() && loadedOn.getText().toString().trim().isEmpty())
                 loadText.setVisibility(View.GONE);
             lay_add_stop_details.addView(v);
-            updatedFieldsStopDetails.put(new StringBuilder().append("").append(stopDetail.getId()).toString(), stopDeatilUpdates);
+            updatedFieldsStopDetails.put("" + stopDetail.getId(), stopDeatilUpdates);
 
         }
     }
@@ -1700,7 +1700,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         if (tripLoad.getDispatchFee() != null) {
             rateTotal = rateTotal - tripLoad.getDispatchFee();
         }
-        rate_total.setText(new StringBuilder().append("$ ").append(decimalFormat.format(rateTotal)).toString());
+        rate_total.setText("$ " + decimalFormat.format(rateTotal));
 
 
         // Loop for Total and dispatch amount
@@ -1714,13 +1714,13 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             if (i == 1) {
                 mTitle.setText("Dispatch Fee");
                 if (tripLoad.getDispatchFee() != null) {
-                    mAmount.setText(new StringBuilder().append("-$").append(decimalFormat.format(tripLoad.getDispatchFee()).equals(".0") ? "0.0" : decimalFormat.format(tripLoad.getDispatchFee())).toString());
+                    mAmount.setText("-$" + (decimalFormat.format(tripLoad.getDispatchFee()).equals(".0") ? "0.0" : decimalFormat.format(tripLoad.getDispatchFee())));
                     mAmount.setTextColor(Color.RED);
                 }
 
             } else {
                 mTitle.setText("Total");
-                mAmount.setText(new StringBuilder().append("$").append(decimalFormat.format(rateTotal).equals(".0") ? "0.0" : decimalFormat.format(rateTotal)).toString());
+                mAmount.setText("$" + (decimalFormat.format(rateTotal).equals(".0") ? "0.0" : decimalFormat.format(rateTotal)));
             }
 
             tableLayout.addView(view);
@@ -1865,7 +1865,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 doStopBody.ETA = stopDetail.getETA();
                 doStopBody.ArrivedDate = stopDetail.getArrivedDate();
                 doStopBody.LoadedORUnLoadedDate = stopDetail.getLoadedORUnLoadedDate();
-                Set<String> detailUpdates = updatedFieldsStopDetail.get(new StringBuilder().append("").append(stopDetail.getId()).toString());
+                Set<String> detailUpdates = updatedFieldsStopDetail.get("" + stopDetail.getId());
                 if (detailUpdates != null)
                     doStopBody.UpdatedFields.addAll(detailUpdates);
                 if (stopDetail.getStopItems() != null) {
@@ -1880,7 +1880,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                             doStopItemsBody.Weight = stopItem.getWeight();
                             doStopItemsBody.PieceCount = stopItem.getPieceCount();
                             doStopItemsBody.Length = stopItem.getLength();
-                            Set<String> stopItemUpdates = upatedFieldsStopItem.get(new StringBuilder().append("").append(stopItem.getId()).toString());
+                            Set<String> stopItemUpdates = upatedFieldsStopItem.get("" + stopItem.getId());
                             if (stopItemUpdates != null)
                                 doStopItemsBody.UpdatedFields.addAll(stopItemUpdates);
                             doStopBody.DOStopitems.add(doStopItemsBody);
@@ -1907,7 +1907,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     .build();
             E_TruckingSoft_APIS apis = retrofit.create(E_TruckingSoft_APIS.class);
             Util.getRequestAsJson(sync);
-            apis.syncDo(new StringBuilder().append("bearer ").append(PreferenceUtil.fetchPrefString(this, "login_details", "token")).toString(), sync)
+            apis.syncDo("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), sync)
                     .enqueue(new Callback<SyncResponse>() {
                         @Override
                         public void onFailure(Call<SyncResponse> call, Throwable t) {
@@ -2144,7 +2144,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         registerReceiver(receiver, intentFilter);
         if (tripLoad != null) {
 
-            tripLoad = database.getTripLoadforIsBOLReceived(new StringBuilder().append("").append(tripLoad.getId()).toString(), new StringBuilder().append("").append(tripLoad.getRelayId()).toString(), type);
+            tripLoad = database.getTripLoadforIsBOLReceived("" + tripLoad.getId(), "" + tripLoad.getRelayId(), type);
             main();
         }
         statusChangeCount = 0;

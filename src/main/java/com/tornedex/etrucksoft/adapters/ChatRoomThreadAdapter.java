@@ -99,7 +99,7 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // The ", " prefix is added only when sentAt is present. Otherwise the text is set to
         // empty, which also clears text left by a recycled view.
-        String sentAt =message.getSentAt()!=null?new StringBuilder(", ").append(message.getSentAt()).toString():"";
+        String sentAt =message.getSentAt()!=null?", " + message.getSentAt():"";
             noteHolder.timestampView.setText(sentAt);
     }
 

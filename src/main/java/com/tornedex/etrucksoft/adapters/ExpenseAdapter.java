@@ -57,7 +57,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
         DelDocument delDocument = new DelDocument();
         delDocument.id = expense.getId();
         // The header value is "bearer " followed by the token stored at login.
-        String strToken = new StringBuilder("bearer ").append(PreferenceUtil.fetchPrefString(activity, "login_details", "token")).toString();
+        String strToken = "bearer " + PreferenceUtil.fetchPrefString(activity, "login_details", "token");
         Retrofit2Client.getInstance().getExploreService().deleteExpenses(strToken, delDocument).enqueue(new Callback<Expense>() {
             @Override
             public void onFailure(Call<Expense> call, Throwable t) {
@@ -149,7 +149,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
         if(!TextUtils.isEmpty(expense.getAmount())) {
             // For example, an amount of "12.50" is shown as "$ 12.50". Empty fields are set to ""
             // so recycled rows are cleared.
-            String amount = new StringBuilder("$ ").append(expense.getAmount()).toString();
+            String amount = "$ " + expense.getAmount();
             holder.amountView.setText(amount);
         }else
         {

@@ -177,7 +177,7 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
         // flagged both accepted and rejected, the accept icon wins.
         if (loginRoleId == 14 || loginRoleId == 17) {
             holder.totalAmountText.setVisibility(View.VISIBLE);
-            holder.totalAmountText.setText(new StringBuilder("$ ").append(Util.getFormatPrice(Double.valueOf(loads.get(position).getTotalAmount()))).toString());
+            holder.totalAmountText.setText("$ " + Util.getFormatPrice(Double.valueOf(loads.get(position).getTotalAmount())));
             if (loads.get(position).getIsAccepted() == 1) {
                 holder.acceptRejectImage.setBackground(activity.getResources().getDrawable(R.drawable.accept));
                 holder.acceptRejectImage.setVisibility(View.VISIBLE);

@@ -131,7 +131,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
                 Intent intent = new Intent(activity, SettlementDetailPage.class);
                 // Both extras are sent as strings. A null settlement number becomes the text
                 // "null".
-                intent.putExtra("SettlementId", new StringBuilder("").append(loadResponse.getSettlementId()).toString());
+                intent.putExtra("SettlementId", "" + loadResponse.getSettlementId());
                 intent.putExtra("SettlementNumber", "" + loadResponse.getSettlementNumber());
                 activity.startActivity(intent);
             }

@@ -469,7 +469,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
     public ArrayList<AcceptRejectLog> getAcceptedRejectedLog(int loadId, int loadRelayId, String type) {
         db = getReadableDatabase();
         ArrayList<AcceptRejectLog> logList = new ArrayList<>();
-        Cursor cursor = db.rawQuery(new StringBuilder().append("select * from ").append(TripLoad_AcceptRejectLog).append(" where ").append(Load_Id).append("= ? and ").append(Load_RelayId).append("= ? and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(loadId), String.valueOf(loadRelayId), String.valueOf(type)});
+        Cursor cursor = db.rawQuery("select * from " + TripLoad_AcceptRejectLog + " where " + Load_Id + "= ? and " + Load_RelayId + "= ? and " + Type + "=?;", new String[]{String.valueOf(loadId), String.valueOf(loadRelayId), String.valueOf(type)});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -913,7 +913,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             ArrayList<StopDetail> stopDetailList = new ArrayList<>();
             // Stops are matched by the load's Id, RelayId and Type. Stop items below are matched
             // by StopDetail_Id and Type only.
-            Cursor stopDetailCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_StopDetails).append(" where ").append(Load_Id).append("=").append(loadTrip.getId()).append(" and ").append(Load_RelayId).append("=").append(loadTrip.getRelayId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(loadTrip.getType())});
+            Cursor stopDetailCursor = db.rawQuery("select * from " + TripLoad_StopDetails + " where " + Load_Id + "=" + loadTrip.getId() + " and " + Load_RelayId + "=" + loadTrip.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(loadTrip.getType())});
             if (stopDetailCursor != null && stopDetailCursor.getCount() > 0) {
                 stopDetailCursor.moveToFirst();
                 while (!stopDetailCursor.isAfterLast()) {
@@ -955,7 +955,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    Cursor stopItemsCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_Stopitems).append(" where ").append(StopDetail_Id).append("=").append(stopDetail.getId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(loadTrip.getType())});
+                    Cursor stopItemsCursor = db.rawQuery("select * from " + TripLoad_Stopitems + " where " + StopDetail_Id + "=" + stopDetail.getId() + " and " + Type + "=?;", new String[]{String.valueOf(loadTrip.getType())});
                     if (stopItemsCursor != null && stopItemsCursor.getCount() > 0) {
                         stopItemsCursor.moveToFirst();
                         while (!stopItemsCursor.isAfterLast()) {
@@ -991,7 +991,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             stopDetailCursor.close();
             ArrayList<RateDetail> rateDetailList = new ArrayList<>();
             // Rate details are matched by Id and RelayId, without Type.
-            Cursor rateDetailCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_RateDetail).append(" where ").append(Id).append("=").append(loadTrip.getId()).append(" and ").append(RelayId).append("=").append(loadTrip.getRelayId()).append(";").toString(), null);
+            Cursor rateDetailCursor = db.rawQuery("select * from " + TripLoad_RateDetail + " where " + Id + "=" + loadTrip.getId() + " and " + RelayId + "=" + loadTrip.getRelayId() + ";", null);
             if (rateDetailCursor != null && rateDetailCursor.getCount() > 0) {
                 rateDetailCursor.moveToFirst();
                 while (!rateDetailCursor.isAfterLast()) {
@@ -1009,7 +1009,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             }
             rateDetailCursor.close();
             ArrayList<AcceptRejectLog> acceptRejectLogs = new ArrayList<>();
-            Cursor acceptRejectLogCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_AcceptRejectLog).append(" where ").append(Load_Id).append("=").append(loadTrip.getId()).append(" and ").append(Load_RelayId).append("=").append(loadTrip.getRelayId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(loadTrip.getType())});
+            Cursor acceptRejectLogCursor = db.rawQuery("select * from " + TripLoad_AcceptRejectLog + " where " + Load_Id + "=" + loadTrip.getId() + " and " + Load_RelayId + "=" + loadTrip.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(loadTrip.getType())});
             if (acceptRejectLogCursor != null && acceptRejectLogCursor.getCount() > 0) {
                 acceptRejectLogCursor.moveToFirst();
                 while (!acceptRejectLogCursor.isAfterLast()) {
@@ -1159,7 +1159,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
             ArrayList<StopDetail> stopDetailList = new ArrayList<>();
-            Cursor stopDetailCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_StopDetails).append(" where ").append(Load_Id).append("=").append(tripLoad.getId()).append(" and ").append(Load_RelayId).append("=").append(tripLoad.getRelayId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(type)});
+            Cursor stopDetailCursor = db.rawQuery("select * from " + TripLoad_StopDetails + " where " + Load_Id + "=" + tripLoad.getId() + " and " + Load_RelayId + "=" + tripLoad.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
             if (stopDetailCursor != null && stopDetailCursor.getCount() > 0) {
                 stopDetailCursor.moveToFirst();
                 while (!stopDetailCursor.isAfterLast()) {
@@ -1201,8 +1201,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    Cursor stopItemsCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_Stopitems).append(" where ").append(StopDetail_Id).append("=").append(stopDetail.getId()).append(" and ").append(Type).append("=?")
-                            .append(";").toString(), new String[]{String.valueOf(type)});
+                    Cursor stopItemsCursor = db.rawQuery("select * from " + TripLoad_Stopitems + " where " + StopDetail_Id + "=" + stopDetail.getId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                     if (stopItemsCursor != null && stopItemsCursor.getCount() > 0) {
                         stopItemsCursor.moveToFirst();
                         while (!stopItemsCursor.isAfterLast()) {
@@ -1237,7 +1236,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             }
             stopDetailCursor.close();
             ArrayList<RateDetail> rateDetailList = new ArrayList<>();
-            Cursor rateDetailCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_RateDetail).append(" where ").append(Id).append("=").append(tripLoad.getId()).append(" and ").append(RelayId).append("=").append(tripLoad.getRelayId()).append(";").toString(), null);
+            Cursor rateDetailCursor = db.rawQuery("select * from " + TripLoad_RateDetail + " where " + Id + "=" + tripLoad.getId() + " and " + RelayId + "=" + tripLoad.getRelayId() + ";", null);
             if (rateDetailCursor != null && rateDetailCursor.getCount() > 0) {
                 rateDetailCursor.moveToFirst();
                 while (!rateDetailCursor.isAfterLast()) {
@@ -1255,7 +1254,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             }
             rateDetailCursor.close();
             ArrayList<AcceptRejectLog> logArrayList = new ArrayList<>();
-            Cursor logCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_AcceptRejectLog).append(" where ").append(Load_Id).append("=").append(tripLoad.getId()).append(" and ").append(Load_RelayId).append("=").append(tripLoad.getRelayId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(tripLoad.getType())});
+            Cursor logCursor = db.rawQuery("select * from " + TripLoad_AcceptRejectLog + " where " + Load_Id + "=" + tripLoad.getId() + " and " + Load_RelayId + "=" + tripLoad.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(tripLoad.getType())});
             if (logCursor != null && logCursor.getCount() > 0) {
                 logCursor.moveToFirst();
                 while (!logCursor.isAfterLast()) {
@@ -1361,7 +1360,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
             ArrayList<StopDetail> stopDetailList = new ArrayList<>();
-            Cursor stopDetailCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_StopDetails).append(" where ").append(Load_Id).append("=").append(tripLoad.getId()).append(" and ").append(Load_RelayId).append("=").append(tripLoad.getRelayId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(type)});
+            Cursor stopDetailCursor = db.rawQuery("select * from " + TripLoad_StopDetails + " where " + Load_Id + "=" + tripLoad.getId() + " and " + Load_RelayId + "=" + tripLoad.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
             if (stopDetailCursor != null && stopDetailCursor.getCount() > 0) {
                 stopDetailCursor.moveToFirst();
                 while (!stopDetailCursor.isAfterLast()) {
@@ -1403,8 +1402,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    Cursor stopItemsCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_Stopitems).append(" where ").append(StopDetail_Id).append("=").append(stopDetail.getId()).append(" and ").append(Type).append("=?")
-                            .append(";").toString(), new String[]{String.valueOf(type)});
+                    Cursor stopItemsCursor = db.rawQuery("select * from " + TripLoad_Stopitems + " where " + StopDetail_Id + "=" + stopDetail.getId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                     if (stopItemsCursor != null && stopItemsCursor.getCount() > 0) {
                         stopItemsCursor.moveToFirst();
                         while (!stopItemsCursor.isAfterLast()) {
@@ -1440,7 +1438,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             stopDetailCursor.close();
             tripLoad.setStopDetails(stopDetailList);
             ArrayList<RateDetail> rateDetailList = new ArrayList<>();
-            Cursor rateDetailCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_RateDetail).append(" where ").append(Id).append("=").append(tripLoad.getId()).append(" and ").append(RelayId).append("=").append(tripLoad.getRelayId()).append(";").toString(), null);
+            Cursor rateDetailCursor = db.rawQuery("select * from " + TripLoad_RateDetail + " where " + Id + "=" + tripLoad.getId() + " and " + RelayId + "=" + tripLoad.getRelayId() + ";", null);
             if (rateDetailCursor != null && rateDetailCursor.getCount() > 0) {
                 rateDetailCursor.moveToFirst();
                 while (!rateDetailCursor.isAfterLast()) {
@@ -1460,7 +1458,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             tripLoad.setRateDetails(rateDetailList);
             ArrayList<AcceptRejectLog> logArrayList = new ArrayList<>();
             // Here logs are matched on load Id and RelayId without Type, unlike the other readers.
-            Cursor logCursor = db.rawQuery(new StringBuilder("select * from ").append(TripLoad_AcceptRejectLog).append(" where ").append(Load_Id).append("=").append(tripLoad.getId()).append(" and ").append(Load_RelayId).append("=").append(tripLoad.getRelayId()).append(";").toString(), null);
+            Cursor logCursor = db.rawQuery("select * from " + TripLoad_AcceptRejectLog + " where " + Load_Id + "=" + tripLoad.getId() + " and " + Load_RelayId + "=" + tripLoad.getRelayId() + ";", null);
             if (logCursor != null && logCursor.getCount() > 0) {
                 logCursor.moveToFirst();
                 while (!logCursor.isAfterLast()) {
@@ -1656,7 +1654,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             expensedb.put("LoadNumber", expense.getLoadNumber());
             // A null Id is bound as the text "null", which matches no row, so expenses without an
             // Id are always inserted.
-            Cursor getAllExpense = db.rawQuery(new StringBuilder("select * from ").append(Expense_Table).append(" where ").append("Id").append("=?").toString(), new String[]{String.valueOf(expense.getId())});
+            Cursor getAllExpense = db.rawQuery("select * from " + Expense_Table + " where Id=?", new String[]{String.valueOf(expense.getId())});
             if (getAllExpense != null && getAllExpense.getCount() <= 0) {
                 db.insert(Expense_Table, null, expensedb);
             }
@@ -1931,7 +1929,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 // A load already stored under the same Id, RelayId and Type is skipped together
                 // with everything under it. Server data never overwrites a local row here, so a
                 // pending edit that survived removeAllData keeps its local values.
-                Cursor cursor3 = db.rawQuery(new StringBuilder().append("select * from ").append(TripLoad_Table).append(" where ").append("Id").append("=").append(tripLoad.getId()).append(" and ").append(RelayId).append("=").append(tripLoad.getRelayId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(type)});
+                Cursor cursor3 = db.rawQuery("select * from " + TripLoad_Table + " where Id=" + tripLoad.getId() + " and " + RelayId + "=" + tripLoad.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                 // Only loads not stored yet are inserted
                 if (cursor3 != null && cursor3.getCount() <= 0) {
                     // Stops are written only when the load row was actually inserted; insert
@@ -1973,7 +1971,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                                     stopDetailCV.put(Type, type);
                                     // A stop already stored with the same Id, WOStopId and Type is
                                     // skipped, and its items are skipped with it.
-                                    Cursor cursorS = db.rawQuery(new StringBuilder().append("select * from ").append(TripLoad_StopDetails).append(" where ").append(Id).append("=").append(stopDetailItem.getId()).append(" and ").append(WOStopId).append("=").append(stopDetailItem.getWOStop_Id()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(type)});
+                                    Cursor cursorS = db.rawQuery("select * from " + TripLoad_StopDetails + " where " + Id + "=" + stopDetailItem.getId() + " and " + WOStopId + "=" + stopDetailItem.getWOStop_Id() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                                     if (cursorS != null && cursorS.getCount() <= 0) {
                                         long inserted = db.insert(TripLoad_StopDetails, null, stopDetailCV);
                                         if (inserted > 0 && stopDetailItem.getStopItems() != null) {
@@ -1996,7 +1994,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                                                     cvItems.put(Type, type);
                                                     // Items are unique per Id, StopDetail_Id and Type; a
                                                     // match is left as it is.
-                                                    Cursor cursorItm = db.rawQuery(new StringBuilder().append("select * from ").append(TripLoad_Stopitems).append(" where ").append(Id).append("=").append(stopItem.getId()).append(" and ").append(StopDetail_Id).append("=").append(stopDetailItem.getId()).append(" and ").append(Type).append("=?;").toString(), new String[]{String.valueOf(type)});
+                                                    Cursor cursorItm = db.rawQuery("select * from " + TripLoad_Stopitems + " where " + Id + "=" + stopItem.getId() + " and " + StopDetail_Id + "=" + stopDetailItem.getId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                                                     if (cursorItm != null && cursorItm.getCount() <= 0) {
                                                         db.insert(TripLoad_Stopitems, null, cvItems);
                                                     }
@@ -2150,8 +2148,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
     public void removeAllData(String type) {
         db = getWritableDatabase();
         Object[] typeArgs = new Object[]{String.valueOf(type)};
-        db.execSQL(new StringBuilder().append("delete from ").append(TripLoad_Table).append(" where ").append(Type).append("=?").append(" and (").append("ShouldBeSaveChanged").append(" = 'false' or ").append("ShouldBeSaveChanged")
-                .append(" IS NULL);").toString(), typeArgs);
+        db.execSQL("delete from " + TripLoad_Table + " where " + Type + "=? and (ShouldBeSaveChanged = 'false' or ShouldBeSaveChanged IS NULL);", typeArgs);
         db.execSQL("delete from TripLoad_StopDetails where Type=? and (" + ShouldBeSaveChanged + " = 'false' or " + ShouldBeSaveChanged + " IS NULL);", typeArgs);
         db.execSQL("delete from TripLoad_Stopitems where Type=? and (" + ShouldBeSaveChanged + " = 'false' or " + ShouldBeSaveChanged + " IS NULL);", typeArgs);
         db.execSQL("delete from TripLoad_AcceptRejectLog where Type=? and (" + ShouldBeSaveChanged + " = 'false' or " + ShouldBeSaveChanged + " IS NULL);", typeArgs);
