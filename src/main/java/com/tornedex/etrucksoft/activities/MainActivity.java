@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1002) {
+        if (resultCode == RESULT_OK && requestCode == 1002) {
             if (loadsFragment != null) {
                 TripLoad tl = (TripLoad) data.getExtras().getSerializable("tripLoad");
                 int itemPostion = data.getExtras().getInt("itemPosition");

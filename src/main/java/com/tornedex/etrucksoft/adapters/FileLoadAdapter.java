@@ -432,7 +432,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                         if(tripLoad.getUpdatedFields() != null) body.UpdatedFields.addAll(tripLoad.getUpdatedFields());
                         // Adding Stop Details
                         for(int j=0;j<tripLoad.getStopDetails().size();j++) {
-                            StopDetail stopDetail = (StopDetail) tripLoad.getStopDetails().get(j);
+                            StopDetail stopDetail = tripLoad.getStopDetails().get(j);
                             DoStopBody doStopBody = new DoStopBody();
                             doStopBody.Id = stopDetail.getId();
                             doStopBody.WOStop_Id = stopDetail.getWOStop_Id();
