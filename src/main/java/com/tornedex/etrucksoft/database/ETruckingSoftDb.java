@@ -677,111 +677,111 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             loads.setDispatchFee(cursor.getDouble(cursor.getColumnIndex(DispatchFee)));
             // Stops and DL items are tied to their load only by DONumber within the settlement.
             // Two loads with the same DONumber each receive the rows of both.
-            Cursor cursor2 = db.rawQuery("select * from Settlement_StopDetails where Settlement_Load_DONumber = ? and SettlementId=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex("DONumber"))), String.valueOf(settlementId)});
+            Cursor stopDetailsCursor = db.rawQuery("select * from Settlement_StopDetails where Settlement_Load_DONumber = ? and SettlementId=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex("DONumber"))), String.valueOf(settlementId)});
             ArrayList<StopDetails> stopDetailsList = new ArrayList<>();
-            cursor2.moveToFirst();
-            while (!cursor2.isAfterLast()) {
+            stopDetailsCursor.moveToFirst();
+            while (!stopDetailsCursor.isAfterLast()) {
                 StopDetails stopDetails = new StopDetails();
-                stopDetails.setFromDate(cursor2.getString(cursor2.getColumnIndex("FromDate")));
-                stopDetails.setLocation(cursor2.getString(cursor2.getColumnIndex(Location)));
-                stopDetails.setStopType(cursor2.getString(cursor2.getColumnIndex("StopType")));
+                stopDetails.setFromDate(stopDetailsCursor.getString(stopDetailsCursor.getColumnIndex("FromDate")));
+                stopDetails.setLocation(stopDetailsCursor.getString(stopDetailsCursor.getColumnIndex(Location)));
+                stopDetails.setStopType(stopDetailsCursor.getString(stopDetailsCursor.getColumnIndex("StopType")));
                 stopDetailsList.add(stopDetails);
-                cursor2.moveToNext();
+                stopDetailsCursor.moveToNext();
             }
-            cursor2.close();
+            stopDetailsCursor.close();
             loads.setStopDetails(stopDetailsList);
-            Cursor cursor3 = db.rawQuery("select * from Settlement_DLItems where Settlement_Load_DONumber = ? and SettlementId=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex("DONumber"))), String.valueOf(settlementId)});
+            Cursor dlItemsCursor = db.rawQuery("select * from Settlement_DLItems where Settlement_Load_DONumber = ? and SettlementId=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex("DONumber"))), String.valueOf(settlementId)});
             ArrayList<DLItems> dlItemsList = new ArrayList<>();
-            cursor3.moveToFirst();
-            while (!cursor3.isAfterLast()) {
+            dlItemsCursor.moveToFirst();
+            while (!dlItemsCursor.isAfterLast()) {
                 DLItems dlItems = new DLItems();
-                dlItems.setDescription(cursor3.getString(cursor3.getColumnIndex(Description)));
-                dlItems.setUnits(cursor3.getString(cursor3.getColumnIndex(Units)));
-                dlItems.setPer(cursor3.getString(cursor3.getColumnIndex(Per)));
-                dlItems.setAmount(cursor3.getString(cursor3.getColumnIndex(Amount)));
+                dlItems.setDescription(dlItemsCursor.getString(dlItemsCursor.getColumnIndex(Description)));
+                dlItems.setUnits(dlItemsCursor.getString(dlItemsCursor.getColumnIndex(Units)));
+                dlItems.setPer(dlItemsCursor.getString(dlItemsCursor.getColumnIndex(Per)));
+                dlItems.setAmount(dlItemsCursor.getString(dlItemsCursor.getColumnIndex(Amount)));
                 dlItemsList.add(dlItems);
-                cursor3.moveToNext();
+                dlItemsCursor.moveToNext();
             }
-            cursor3.close();
+            dlItemsCursor.close();
             loads.setDLItems(dlItemsList);
             loadsList.add(loads);
             cursor.moveToNext();
         }
         doDetails.setLoads(loadsList);
         cursor.close();
-        Cursor cursor2 = db.rawQuery("select * from Settlement_Expenses where SettlementId = ?", settlementArgs);
-        cursor2.moveToFirst();
-        while (!cursor2.isAfterLast()) {
+        Cursor expensesCursor = db.rawQuery("select * from Settlement_Expenses where SettlementId = ?", settlementArgs);
+        expensesCursor.moveToFirst();
+        while (!expensesCursor.isAfterLast()) {
             Reimbersement reimbersement = new Reimbersement();
-            reimbersement.setDescription(cursor2.getString(cursor2.getColumnIndex(Description)));
-            reimbersement.setQuantity(cursor2.getString(cursor2.getColumnIndex(Quantity)));
-            reimbersement.setExpensesAmount(cursor2.getString(cursor2.getColumnIndex(ExpensesAmount)));
-            reimbersement.setExpensesDate(cursor2.getString(cursor2.getColumnIndex(ExpensesDate)));
-            reimbersement.setRatePer(cursor2.getString(cursor2.getColumnIndex(RatePer)));
-            reimbersement.setAmount(cursor2.getString(cursor2.getColumnIndex(Amount)));
+            reimbersement.setDescription(expensesCursor.getString(expensesCursor.getColumnIndex(Description)));
+            reimbersement.setQuantity(expensesCursor.getString(expensesCursor.getColumnIndex(Quantity)));
+            reimbersement.setExpensesAmount(expensesCursor.getString(expensesCursor.getColumnIndex(ExpensesAmount)));
+            reimbersement.setExpensesDate(expensesCursor.getString(expensesCursor.getColumnIndex(ExpensesDate)));
+            reimbersement.setRatePer(expensesCursor.getString(expensesCursor.getColumnIndex(RatePer)));
+            reimbersement.setAmount(expensesCursor.getString(expensesCursor.getColumnIndex(Amount)));
             reimbersementList.add(reimbersement);
-            cursor2.moveToNext();
+            expensesCursor.moveToNext();
         }
-        cursor2.close();
+        expensesCursor.close();
         doDetails.setReimbersement(reimbersementList);
-        Cursor cursor3 = db.rawQuery("select * from Settlement_Advances where SettlementId = ?", settlementArgs);
-        cursor3.moveToFirst();
-        while (!cursor3.isAfterLast()) {
+        Cursor advancesCursor = db.rawQuery("select * from Settlement_Advances where SettlementId = ?", settlementArgs);
+        advancesCursor.moveToFirst();
+        while (!advancesCursor.isAfterLast()) {
             Advances advances = new Advances();
-            advances.setNotes(cursor3.getString(cursor3.getColumnIndex(Notes)));
-            advances.setPaymentType(cursor3.getString(cursor3.getColumnIndex(PaymentType)));
-            advances.setPaidDate(cursor3.getString(cursor3.getColumnIndex(PaidDate)));
-            advances.setAdvanceAmount(cursor3.getString(cursor3.getColumnIndex(AdvanceAmount)));
-            advances.setCheckNumber(cursor3.getString(cursor3.getColumnIndex(CheckNumber)));
-            advances.setTotalAdvanceAmount(cursor3.getString(cursor3.getColumnIndex(TotalAdvanceAmount)));
+            advances.setNotes(advancesCursor.getString(advancesCursor.getColumnIndex(Notes)));
+            advances.setPaymentType(advancesCursor.getString(advancesCursor.getColumnIndex(PaymentType)));
+            advances.setPaidDate(advancesCursor.getString(advancesCursor.getColumnIndex(PaidDate)));
+            advances.setAdvanceAmount(advancesCursor.getString(advancesCursor.getColumnIndex(AdvanceAmount)));
+            advances.setCheckNumber(advancesCursor.getString(advancesCursor.getColumnIndex(CheckNumber)));
+            advances.setTotalAdvanceAmount(advancesCursor.getString(advancesCursor.getColumnIndex(TotalAdvanceAmount)));
             advancesList.add(advances);
-            cursor3.moveToNext();
+            advancesCursor.moveToNext();
         }
-        cursor3.close();
+        advancesCursor.close();
         doDetails.setAdvances(advancesList);
-        Cursor cursor4 = db.rawQuery("select * from Settlement_Deductions where SettlementId = ?", settlementArgs);
-        cursor4.moveToFirst();
-        while (!cursor4.isAfterLast()) {
+        Cursor deductionsCursor = db.rawQuery("select * from Settlement_Deductions where SettlementId = ?", settlementArgs);
+        deductionsCursor.moveToFirst();
+        while (!deductionsCursor.isAfterLast()) {
             // Deductions holds HashMap.toString() text such as {Tax=12.5, IFTA=3.0}, not JSON.
             // Gson reads it only because fromJson parses leniently, which accepts unquoted names
             // and '=' between name and value. Keys with spaces or JSON punctuation would not
             // parse. With several deduction rows the last one read wins; with none, the deductions
             // stay unset.
-            HashMap<String, Double> deductionsMap = new Gson().fromJson(cursor4.getString(cursor4.getColumnIndex(Deductions)), new HashMap<String, Double>().getClass());
+            HashMap<String, Double> deductionsMap = new Gson().fromJson(deductionsCursor.getString(deductionsCursor.getColumnIndex(Deductions)), new HashMap<String, Double>().getClass());
             doDetails.setDeductions(deductionsMap);
-            cursor4.moveToNext();
+            deductionsCursor.moveToNext();
         }
-        cursor4.close();
-        Cursor cursor5 = db.rawQuery("select * from Settlement_Maintenances where SettlementId = ?", settlementArgs);
-        cursor5.moveToFirst();
-        while (!cursor5.isAfterLast()) {
+        deductionsCursor.close();
+        Cursor maintenancesCursor = db.rawQuery("select * from Settlement_Maintenances where SettlementId = ?", settlementArgs);
+        maintenancesCursor.moveToFirst();
+        while (!maintenancesCursor.isAfterLast()) {
             Maintenances maintenances = new Maintenances();
-            maintenances.setTruck_Id(cursor5.getString(cursor5.getColumnIndex(Truck_Id)));
-            maintenances.setId(cursor5.getString(cursor5.getColumnIndex("Id")));
-            maintenances.setTruckNumber(cursor5.getString(cursor5.getColumnIndex(TruckNumber)));
-            maintenances.setCategory(cursor5.getString(cursor5.getColumnIndex(Category)));
-            maintenances.setMaintenanceDate(cursor5.getString(cursor5.getColumnIndex(MaintenanceDate)));
-            maintenances.setAmount(cursor5.getString(cursor5.getColumnIndex(Amount)));
+            maintenances.setTruck_Id(maintenancesCursor.getString(maintenancesCursor.getColumnIndex(Truck_Id)));
+            maintenances.setId(maintenancesCursor.getString(maintenancesCursor.getColumnIndex("Id")));
+            maintenances.setTruckNumber(maintenancesCursor.getString(maintenancesCursor.getColumnIndex(TruckNumber)));
+            maintenances.setCategory(maintenancesCursor.getString(maintenancesCursor.getColumnIndex(Category)));
+            maintenances.setMaintenanceDate(maintenancesCursor.getString(maintenancesCursor.getColumnIndex(MaintenanceDate)));
+            maintenances.setAmount(maintenancesCursor.getString(maintenancesCursor.getColumnIndex(Amount)));
             maintenancesList.add(maintenances);
-            cursor5.moveToNext();
+            maintenancesCursor.moveToNext();
         }
-        cursor5.close();
+        maintenancesCursor.close();
         doDetails.setMaintenances(maintenancesList);
-        Cursor cursor6 = db.rawQuery("select * from Settlement_FuelLogs where SettlementId = ?", settlementArgs);
-        cursor6.moveToFirst();
-        while (!cursor6.isAfterLast()) {
+        Cursor fuelLogsCursor = db.rawQuery("select * from Settlement_FuelLogs where SettlementId = ?", settlementArgs);
+        fuelLogsCursor.moveToFirst();
+        while (!fuelLogsCursor.isAfterLast()) {
             FuelLogs fuelLogs = new FuelLogs();
-            fuelLogs.setId(cursor6.getString(cursor6.getColumnIndex("Id")));
-            fuelLogs.setTruck_Id(cursor6.getString(cursor6.getColumnIndex(Truck_Id)));
-            fuelLogs.setFilledDate(cursor6.getString(cursor6.getColumnIndex(FilledDate)));
-            fuelLogs.setCity(cursor6.getString(cursor6.getColumnIndex(City)));
-            fuelLogs.setState(cursor6.getString(cursor6.getColumnIndex(State)));
-            fuelLogs.setTruckNumber(cursor6.getString(cursor6.getColumnIndex(TruckNumber)));
-            fuelLogs.setTotalAmount(cursor6.getString(cursor6.getColumnIndex(TotalAmount)));
+            fuelLogs.setId(fuelLogsCursor.getString(fuelLogsCursor.getColumnIndex("Id")));
+            fuelLogs.setTruck_Id(fuelLogsCursor.getString(fuelLogsCursor.getColumnIndex(Truck_Id)));
+            fuelLogs.setFilledDate(fuelLogsCursor.getString(fuelLogsCursor.getColumnIndex(FilledDate)));
+            fuelLogs.setCity(fuelLogsCursor.getString(fuelLogsCursor.getColumnIndex(City)));
+            fuelLogs.setState(fuelLogsCursor.getString(fuelLogsCursor.getColumnIndex(State)));
+            fuelLogs.setTruckNumber(fuelLogsCursor.getString(fuelLogsCursor.getColumnIndex(TruckNumber)));
+            fuelLogs.setTotalAmount(fuelLogsCursor.getString(fuelLogsCursor.getColumnIndex(TotalAmount)));
             fuelLogsList.add(fuelLogs);
-            cursor6.moveToNext();
+            fuelLogsCursor.moveToNext();
         }
-        cursor6.close();
+        fuelLogsCursor.close();
         doDetails.setFuelLogs(fuelLogsList);
         cursor.moveToNext();
         db.close();
@@ -1929,9 +1929,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 // A load already stored under the same Id, RelayId and Type is skipped together
                 // with everything under it. Server data never overwrites a local row here, so a
                 // pending edit that survived removeAllData keeps its local values.
-                Cursor cursor3 = db.rawQuery("select * from " + TripLoad_Table + " where Id=" + tripLoad.getId() + " and " + RelayId + "=" + tripLoad.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
+                Cursor tripLoadCursor = db.rawQuery("select * from " + TripLoad_Table + " where Id=" + tripLoad.getId() + " and " + RelayId + "=" + tripLoad.getRelayId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                 // Only loads not stored yet are inserted
-                if (cursor3 != null && cursor3.getCount() <= 0) {
+                if (tripLoadCursor != null && tripLoadCursor.getCount() <= 0) {
                     // Stops are written only when the load row was actually inserted; insert
                     // returns -1 on failure.
                     if (db.insert(TripLoad_Table, null, contentValues) > 0) {
@@ -2042,7 +2042,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                         }
                     }
                 }
-                cursor3.close();
+                tripLoadCursor.close();
                 contentValues.clear();
             } catch (Exception e) {
                 e.getMessage();
