@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 25: the driving alert from activity recognition, and the co-driver answer. */
+/** The driving alert from activity recognition, and the co-driver answer. */
 public class AlertTest extends AppTest {
     private MainActivity main;
     private ActivityController<AlertActivity> alert;

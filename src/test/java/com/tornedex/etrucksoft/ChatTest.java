@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: chat with dispatch (messages, older ones on swipe, send, read receipts). */
+/** Chat with dispatch (messages, older ones on swipe, send, read receipts). */
 public class ChatTest extends AppTest {
 
     @Test

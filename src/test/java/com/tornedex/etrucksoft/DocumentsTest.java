@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 13, 14, 15 and 23: load documents (scan, upload, register, open, re-upload, delete), truck and trailer documents, the viewers. */
+/** Load documents (scan, upload, register, open, re-upload, delete), truck and trailer documents, the viewers. */
 public class DocumentsTest extends AppTest {
 
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-19: the expenses list, adding, editing and deleting an expense, and its attachment. */
+/** The expenses list, adding, editing and deleting an expense, and its attachment. */
 public class ExpensesTest extends AppTest {
     private MainActivity main;
 

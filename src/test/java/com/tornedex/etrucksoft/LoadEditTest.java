@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11: accept or reject a load and its log; change a load's status and save; edit a load's stops. */
+/** Accept or reject a load and its log; change a load's status and save; edit a load's stops. */
 public class LoadEditTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-8 and 12: the Loads and Unpaid tabs, a load's details (from the list or a push), a stop's phone and address. */
+/** The Loads and Unpaid tabs, a load's details (from the list or a push), a stop's phone and address. */
 public class LoadsTest extends AppTest {
 
     @Test

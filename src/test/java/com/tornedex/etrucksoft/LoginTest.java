@@ -18,7 +18,7 @@ import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 3 and 28: log in, forgot password, the logo's link to the vendor's site. */
+/** Log in, forgot password, the logo's link to the vendor's site. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 26: push messages (load, settlement, chat, read receipt, deactivation). */
+/** Push messages (load, settlement, chat, read receipt, deactivation). */
 public class PushTest extends AppTest {
 
     @Test

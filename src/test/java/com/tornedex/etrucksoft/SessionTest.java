@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 4, 5 and 24: session start on the main screen, the drawer and back, log out. */
+/** Session start on the main screen, the drawer and back, log out. */
 public class SessionTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 and 21: the settlements list per role (paging, refresh, offline) and a settlement's details per role. */
+/** The settlements list per role (paging, refresh, offline) and a settlement's details per role. */
 public class SettlementsTest extends AppTest {
 
     @Test

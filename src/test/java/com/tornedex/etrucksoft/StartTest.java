@@ -22,7 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** Job 1: launcher, splash with the version, then login or (remember me) the main screen. */
+/** Launcher, splash with the version, then login or (remember me) the main screen. */
 public class StartTest extends AppTest {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: background sync of pending loads, expenses and documents (main screen's loop, services, network receiver). */
+/** Background sync of pending loads, expenses and documents (main screen's loop, services, network receiver). */
 public class SyncTest extends AppTest {
     private ETruckingSoftDb database;
 
