@@ -23,7 +23,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         boolean isInternetAvailable = false;
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            connected = NetworkUtil.getConnectivityStatusString(context) > 0;
+            connected = NetworkUtil.getConnectivityStatusString(context) > NetworkUtil.NETWORK_STATUS_NOT_CONNECTED;
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             SupplicantState mSupplicantState = mWifiManager.getConnectionInfo().getSupplicantState();

@@ -113,7 +113,7 @@ public class NetworkUtil {
      */
     public static int getConnectivityStatusString(Context context) {
         int conn = NetworkUtil.getConnectivityStatus(context);
-        int status = 0;
+        int status = NETWORK_STATUS_NOT_CONNECTED;
         if (conn == NetworkUtil.TYPE_WIFI) {
             status = NETWORK_STAUS_WIFI;
         } else if (conn == NetworkUtil.TYPE_MOBILE) {
