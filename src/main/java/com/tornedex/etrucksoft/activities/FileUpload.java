@@ -28,8 +28,6 @@ import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -236,7 +234,6 @@ public class FileUpload {
                     }
                     else if(DOCUMENT.equals(uploadType)) {
                         if(Util.isNetworkAvailable(mcontext)) {
-                            String docId = recordId;
                             // The login token saved under "login_details" is sent as a bearer
                             // header. The body is the document record read from the local database
                             // by recordId.
@@ -268,7 +265,6 @@ public class FileUpload {
     private Callback<AddDocumentResponse> callback = new Callback<AddDocumentResponse>() {
         @Override
         public void onFailure(Call<AddDocumentResponse> call, Throwable t) {
-            String id = recordId;
             reportResult(FileUpload.this,false);
         }
 
@@ -276,8 +272,6 @@ public class FileUpload {
         public void onResponse(Call<AddDocumentResponse> call, Response<AddDocumentResponse> response) {
             if (response.isSuccessful()) {
 
-                Map<String, String> headers = new HashMap<>();
-                String id = recordId;
                 ContentValues values = new ContentValues();
                 values.put("Id", response.body().id);
                 values.put("ShouldBeSaveChanged", "false");

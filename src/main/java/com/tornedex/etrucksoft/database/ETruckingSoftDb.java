@@ -380,11 +380,11 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         long delete;
         db = getWritableDatabase();
         if (1 == isFrom) {
-            delete = (long) db.delete(Document_Table, "column_id=?", new String[]{columnId});
+            delete = db.delete(Document_Table, "column_id=?", new String[]{columnId});
         } else if (2 != isFrom) {
             delete = 0;
         } else {
-            delete = (long) db.delete(Document_Table, "Id=?", new String[]{columnId});
+            delete = db.delete(Document_Table, "Id=?", new String[]{columnId});
         }
         db.close();
         return delete;
@@ -398,11 +398,11 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         long delete;
         db = getWritableDatabase();
         if (1 == isFrom) {
-            delete = (long) db.delete(Expense_Table, "column_id=?", new String[]{columnId});
+            delete = db.delete(Expense_Table, "column_id=?", new String[]{columnId});
         } else if (2 != isFrom) {
             delete = 0;
         } else {
-            delete = (long) db.delete(Expense_Table, "Id=?", new String[]{columnId});
+            delete = db.delete(Expense_Table, "Id=?", new String[]{columnId});
         }
         db.close();
         return delete;
@@ -2245,7 +2245,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
      */
     public long updateTableDetails(String tableName, ContentValues contentValues, String strColumnName, String[] strArrTableId) {
         db = getWritableDatabase();
-        long updateCount = (long) db.update(tableName, contentValues, strColumnName, strArrTableId);
+        long updateCount = db.update(tableName, contentValues, strColumnName, strArrTableId);
         db.close();
         return updateCount;
     }
@@ -2257,15 +2257,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
      * synced.
      */
     public void updateTripLoadData(TripLoad loadList, String type, int id, boolean isSync, Map<String, Set> logUpdatedFields, Map<String, Set> logSDUpdatedFields) {
-        TripLoad tripLoad = loadList;
         db = getWritableDatabase();
         db.beginTransactionNonExclusive();
-        Cursor cursor = db.rawQuery("select * from " + TripLoad_Table + " where " + "Id" + "=? and " + Type + "=? and " + RelayId + "=?;", new String[]{String.valueOf(id), String.valueOf(type), String.valueOf(tripLoad.getRelayId())});
+        Cursor cursor = db.rawQuery("select * from " + TripLoad_Table + " where " + "Id" + "=? and " + Type + "=? and " + RelayId + "=?;", new String[]{String.valueOf(id), String.valueOf(type), String.valueOf(loadList.getRelayId())});
         if (cursor.getCount() > 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(WOId, Integer.valueOf(loadList.getWOId()));
             contentValues.put("Id", Integer.valueOf(loadList.getId()));
-            contentValues.put(RelayId, Integer.valueOf(tripLoad.getRelayId()));
+            contentValues.put(RelayId, Integer.valueOf(loadList.getRelayId()));
             contentValues.put(DispatchStatus, Integer.valueOf(loadList.getDispatchStatus()));
             contentValues.put(StartingLocation_Id, Integer.valueOf(loadList.getStartingLocation_Id()));
             contentValues.put(EndingLocation_Id, Integer.valueOf(loadList.getEndingLocation_Id()));
@@ -2319,14 +2318,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             contentValues.put(IsRejected, Integer.valueOf(loadList.getIsRejected()));
             // getStopDetails() must be non-null here. Gson turns a null list into JsonNull, and
             // getAsJsonArray then throws.
-            JsonArray array = new GsonBuilder().create().toJsonTree(tripLoad.getStopDetails()).getAsJsonArray();
+            JsonArray array = new GsonBuilder().create().toJsonTree(loadList.getStopDetails()).getAsJsonArray();
             JsonObject jobjDetail = new JsonObject();
             jobjDetail.add("listStopDetails", array);
             contentValues.put(DataStopDetail, jobjDetail.toString());
-            db.update(TripLoad_Table, contentValues, "Id=? and RelayId=? and Type=?", new String[]{String.valueOf(id), "" + tripLoad.getRelayId(), type});
+            db.update(TripLoad_Table, contentValues, "Id=? and RelayId=? and Type=?", new String[]{String.valueOf(id), "" + loadList.getRelayId(), type});
             contentValues.clear();
-            if (tripLoad.getStopDetails() != null) {
-                for (StopDetail stopDetail : tripLoad.getStopDetails()) {
+            if (loadList.getStopDetails() != null) {
+                for (StopDetail stopDetail : loadList.getStopDetails()) {
                     if (stopDetail != null) {
                         ContentValues stopDetailCv = new ContentValues();
                         stopDetailCv.put(Load_Id, Integer.valueOf(loadList.getId()));
@@ -2405,8 +2404,8 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                         // This block sits inside the stop-detail loop, so it runs once for each
                         // non-null stop. A load with no stop details writes no log rows. On later
                         // passes the existence check below turns repeats into updates.
-                        if (!(tripLoad.getAcceptRejectLog() == null || tripLoad.getAcceptRejectLog().size() <= 0)) {
-                            for (AcceptRejectLog acceptRejectLog : tripLoad.getAcceptRejectLog()) {
+                        if (!(loadList.getAcceptRejectLog() == null || loadList.getAcceptRejectLog().size() <= 0)) {
+                            for (AcceptRejectLog acceptRejectLog : loadList.getAcceptRejectLog()) {
                                 ContentValues contentValuesLog = new ContentValues();
                                 contentValuesLog.put(Load_Id, Integer.valueOf(loadList.getId()));
                                 contentValuesLog.put(Load_RelayId, Integer.valueOf(loadList.getRelayId()));
