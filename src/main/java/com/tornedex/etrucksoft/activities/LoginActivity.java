@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.tornedex.etrucksoft.BuildConfig;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS;
 import com.tornedex.etrucksoft.models.LoginResponse;
@@ -224,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         cargoName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_app)), 0, cargoName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         productName.append(cargoName);
         productTag.setTextColor(Color.LTGRAY);
-        PreferenceUtil.insertUpdatePrefInt(this, "app_details", "version", 40);
+        PreferenceUtil.insertUpdatePrefInt(this, "app_details", "version", BuildConfig.VERSION_CODE);
         activityLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.tornedex.etrucksoft.BuildConfig;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.firebasenotification.NotificationUtils;
@@ -560,9 +561,9 @@ public class MainActivity extends AppCompatActivity
                         Intent mIntent = new Intent(MainActivity.this, SyncDocService.class);
                         startService(mIntent);
                     }
-                    if ((!checkDataForSync()) && 40 != PreferenceUtil.fetchPrefInt(MainActivity.this, "app_details", "version")) {
+                    if ((!checkDataForSync()) && BuildConfig.VERSION_CODE != PreferenceUtil.fetchPrefInt(MainActivity.this, "app_details", "version")) {
                         Toast.makeText(MainActivity.this, "App updated please login again", Toast.LENGTH_SHORT).show();
-                        PreferenceUtil.insertUpdatePrefInt(MainActivity.this, "app_details", "version", 40);
+                        PreferenceUtil.insertUpdatePrefInt(MainActivity.this, "app_details", "version", BuildConfig.VERSION_CODE);
                         PreferenceUtil.clearPref(MainActivity.this, "login_details");
                         Intent intent = new Intent(MyApplication.getInstance(), com.tornedex.etrucksoft.activities.LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

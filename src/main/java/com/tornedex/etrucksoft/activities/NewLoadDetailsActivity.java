@@ -222,7 +222,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String currentDate = Util.getCurrentDate("yyyy-MM-dd HH:mm:ss");
-                if (tripLoad.getIsAccepted() != 1) {
+                if (tripLoad.getIsAccepted() != TRUE) {
                     tripLoad.setStatus(1);
                     tripLoad.setAcceptedDate(currentDate);
                     tripLoad.setIsAccepted(TRUE);
@@ -407,7 +407,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             }
         }
 
-        if (isBOLAvilableForPreviousLoad == 1 || role_Id == 17 || role_Id == 14 || tripLoad.getDispatchStatus() == 5 || tripLoad.getDispatchStatus() == 11) {
+        if (isBOLAvilableForPreviousLoad == TRUE || role_Id == 17 || role_Id == 14 || tripLoad.getDispatchStatus() == 5 || tripLoad.getDispatchStatus() == 11) {
             initStopDetailArea();
             if (role_Id == 17 || role_Id == 14) {
                 reDetail_Layout.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             isDriverViewedOn = true;
             sync(updateFieldsStopItems, updatedFieldsStopDetails);
         }
-        if (tripLoad != null && (tripLoad.getDispatchStatus() == 6 || tripLoad.getDispatchStatus() == 11 || tripLoad.getDispatchStatus() == 5)) {
+        if (tripLoad != null && (tripLoad.getDispatchStatus() == CANCEL_ID || tripLoad.getDispatchStatus() == 11 || tripLoad.getDispatchStatus() == 5)) {
             if (saveButton != null && saveButton.getVisibility() == View.VISIBLE) saveButton.setVisibility(View.GONE);
             spinner_status.setEnabled(false);
             status.setEnabled(false);
@@ -560,7 +560,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tripLoad.getDispatchStatus() != 6 && tripLoad.getDispatchStatus() != 11)
+                if (tripLoad.getDispatchStatus() != CANCEL_ID && tripLoad.getDispatchStatus() != 11)
                     spinner_status.performClick();
             }
         });
@@ -1065,7 +1065,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                         hour = c.get(Calendar.HOUR);
                                         minute = c.get(Calendar.MINUTE);
                                         timezone = c.get(Calendar.AM_PM);
-                                        hourOfDay = 1 == timezone ? hour + 12 : hour;
+                                        hourOfDay = Calendar.PM == timezone ? hour + 12 : hour;
                                         TimePickerDialog time_dialog = new TimePickerDialog(NewLoadDetailsActivity.this, R.style.DatePickerTheme, dd_time, hourOfDay, minute, false);
                                         time_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         time_dialog.setTitle("Select Time");
@@ -1080,7 +1080,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                 hour = c.get(Calendar.HOUR);
                                 minute = c.get(Calendar.MINUTE);
                                 timezone = c.get(Calendar.AM_PM);
-                                hourOfDay = 1 == timezone ? hour + 12 : hour;
+                                hourOfDay = Calendar.PM == timezone ? hour + 12 : hour;
                                 TimePickerDialog time_dialog = new TimePickerDialog(NewLoadDetailsActivity.this, R.style.DatePickerTheme, dd_time, hourOfDay, minute, false);
                                 time_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 time_dialog.setTitle("Select Time");
@@ -1171,7 +1171,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     } else {
                         if (loadedOn.getText().toString().trim().isEmpty()) {
                             if (stopDetail.getType().equalsIgnoreCase("Loads")) {
-                                if (tripLoad.getDispatchStatus() == 2) {
+                                if (tripLoad.getDispatchStatus() == DISPATCH_ID) {
                                     for (int i = 0; i < tripLoad.getStopDetails().size(); i++) {
                                         if (tripLoad.getStopDetails().get(i).getLoadedORUnLoadedDate().trim().length() == 0) {
                                             numberOfStop = numberOfStop + 1;
@@ -1271,7 +1271,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
 
                                 }
                             } else if (stopDetail.getType().equalsIgnoreCase("LTLLoads")) {
-                                if (tripLoad.getDispatchStatus() == 2) {
+                                if (tripLoad.getDispatchStatus() == DISPATCH_ID) {
                                     for (int i = 0; i < tripLoad.getStopDetails().size(); i++) {
                                         if (tripLoad.getStopDetails().get(i).getLoadedORUnLoadedDate().trim().length() == 0) {
                                             numberOfStop = numberOfStop + 1;
@@ -1379,7 +1379,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                             } else if (stopDetail.getType().equalsIgnoreCase("Preplanned")
                                     || stopDetail.getType().equalsIgnoreCase("Nykel_Preplanned")
                                     || stopDetail.getType().equalsIgnoreCase("Combo_Preplanned")) {
-                                if (tripLoad.getDispatchStatus() == 2) {
+                                if (tripLoad.getDispatchStatus() == DISPATCH_ID) {
                                     for (int i = 0; i < tripLoad.getStopDetails().size(); i++) {
                                         if (tripLoad.getStopDetails().get(i).getLoadedORUnLoadedDate().trim().length() == 0) {
                                             numberOfStop = numberOfStop + 1;
@@ -1540,7 +1540,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                                 hour = c.get(Calendar.HOUR);
                                                 minute = c.get(Calendar.MINUTE);
                                                 timezone = c.get(Calendar.AM_PM);
-                                                hourOfDay = 1 == timezone ? hour + 12 : hour;
+                                                hourOfDay = Calendar.PM == timezone ? hour + 12 : hour;
 
                                                 TimePickerDialog time_dialog = new TimePickerDialog(NewLoadDetailsActivity.this, R.style.DatePickerTheme, dd_time, hourOfDay, minute, false);
                                                 time_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1555,7 +1555,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                         hour = c.get(Calendar.HOUR);
                                         minute = c.get(Calendar.MINUTE);
                                         timezone = c.get(Calendar.AM_PM);
-                                        hourOfDay = 1 == timezone ? hour + 12 : hour;
+                                        hourOfDay = Calendar.PM == timezone ? hour + 12 : hour;
                                         TimePickerDialog time_dialog = new TimePickerDialog(NewLoadDetailsActivity.this, R.style.DatePickerTheme, dd_time, hourOfDay, minute, false);
                                         time_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         time_dialog.setTitle("Select Time");
@@ -1768,7 +1768,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        if (isBOLAvilableForPreviousLoad == 1 || role_Id == 17 || role_Id == 14) {
+        if (isBOLAvilableForPreviousLoad == TRUE || role_Id == 17 || role_Id == 14) {
             uploadButton.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.VISIBLE);
             if (!notification)
@@ -1791,7 +1791,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 }
             });
         }
-        if (isBOLAvilableForPreviousLoad == 0 && role_Id != 17 && role_Id != 14) {
+        if (isBOLAvilableForPreviousLoad == FALSE && role_Id != 17 && role_Id != 14) {
             saveButton.setVisibility(View.GONE);
             statusLocked = true;
             spinner_status.setEnabled(false);
@@ -1986,7 +1986,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             this.status.setText(temp_status);
             int newStatus = Util.getStatusNumber(temp_status);
             if ((role_Id == 17 || role_Id == 14) && (type != null && type.equalsIgnoreCase("Loads"))) {
-                if (newStatus == 2) {
+                if (newStatus == DISPATCH_ID) {
                     accept_reject_buttons.setVisibility(View.VISIBLE);
                 } else {
                     accept_reject_buttons.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tornedex.etrucksoft.BuildConfig;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
@@ -62,7 +63,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         fromType = getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromType", false);
         setContentView(R.layout.activity_splash_screen);
         versionText = findViewById(R.id.version_number);
-        versionText.setText("2.10");
+        versionText.setText(BuildConfig.VERSION_NAME);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When this returns true, the timer starts only from onRequestPermissionsResult.
             if (!Util.requestAllRuntimePermissions(this))

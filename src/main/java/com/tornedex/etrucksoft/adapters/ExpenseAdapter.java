@@ -76,7 +76,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                 closeProgressDialog();
                 if (response.isSuccessful()) {
                     Expense resExpense = response.body();
-                    db.deleteExpenseData(resExpense.getColumnid(),2);
+                    db.deleteExpenseData(resExpense.getColumnid(), ETruckingSoftDb.ID);
                     if(resExpense.getFileImage()!=null&&!TextUtils.isEmpty(resExpense.getFileImage())) {
                         String filePath=resExpense.getFileImage();
                         // Only the last path segment is kept, so "a/b/receipt.jpg" becomes
@@ -199,7 +199,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                         } else {
                             // The list and file change, and the removal is told, only when the
                             // database reports a deleted row.
-                            if (db.deleteExpenseData(expenseList.get(position).getColumnid(), 1) > 0) {
+                            if (db.deleteExpenseData(expenseList.get(position).getColumnid(), ETruckingSoftDb.COLUMN_ID) > 0) {
                                 String filePath=expenseList.get(position).getFileImage();
                                 if(filePath!=null&&!TextUtils.isEmpty(filePath)) {
                                     String[] fileNameArray=filePath.split("/");

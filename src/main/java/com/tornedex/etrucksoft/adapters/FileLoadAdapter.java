@@ -154,7 +154,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                                 // Below API 21 the file goes to an external viewer as a file Uri
                                 // typed as PDF, whatever its extension. From 21 on, the in-app
                                 // viewers are used.
-                                if (Build.VERSION.SDK_INT<21)
+                                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                                 {
                                     Uri uri = Uri.fromFile(localFile);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -184,7 +184,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                     });
                 } else {
 
-                    if(Build.VERSION.SDK_INT<21)
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                     {
                         Uri uri = Uri.fromFile(localFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -307,7 +307,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.internet_connectivity_error), Toast.LENGTH_SHORT).show();
                     }
-                } else if (database.deleteDocDetailsDb(mfile.get_id(), 1) > 0) {
+                } else if (database.deleteDocDetailsDb(mfile.get_id(), ETruckingSoftDb.COLUMN_ID) > 0) {
                     Util.deletefile(folderName, fileList.get(position).getFileName());
                     fileList.remove(position);
                     notifyItemRemoved(position);
@@ -382,10 +382,10 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
         public void onResponse(Call<DelDocumentResponse> call, Response<DelDocumentResponse> response) {
             if (response.isSuccessful()) {
                 String documentId = response.body().id;
-                // The local row is deleted by the id from the response body with mode 2, not by
-                // the local id with mode 1. If nothing is deleted, the list is left unchanged and
+                // The local row is deleted by the id from the response body with ID, not by the
+                // local id with COLUMN_ID. If nothing is deleted, the list is left unchanged and
                 // the dialog is closed below.
-                if (database.deleteDocDetailsDb(response.body().id, 2) > 0) {
+                if (database.deleteDocDetailsDb(response.body().id, ETruckingSoftDb.ID) > 0) {
                     Util.deletefile(folderName, fileList.get(position).getFileName());
                     fileList.remove(position);
                     notifyItemRemoved(position);
@@ -494,9 +494,9 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                     }
 
                 }
-            } else if (response.code() == 404 && database.deleteDocDetailsDb(mfile.get_id(), 1) > 0) {
+            } else if (response.code() == 404 && database.deleteDocDetailsDb(mfile.get_id(), ETruckingSoftDb.COLUMN_ID) > 0) {
                 // A 404 is treated as the document already being gone from the server. The local
-                // row is then removed by its local id with mode 1, as for a document that was
+                // row is then removed by its local id with COLUMN_ID, as for a document that was
                 // never synced.
                 Util.deletefile(folderName, fileList.get(position).getFileName());
                 fileList.remove(position);

@@ -373,15 +373,15 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
     }
 
     /**
-     * isFrom 1 deletes by the local column_id and 2 by the server Id. Any other value deletes
-     * nothing and returns 0. Otherwise the number of rows removed is returned.
+     * isFrom COLUMN_ID deletes by the local column_id and ID by the server Id. Any other value
+     * deletes nothing and returns 0. Otherwise the number of rows removed is returned.
      */
     public long deleteDocDetailsDb(String columnId, int isFrom) {
         long delete;
         db = getWritableDatabase();
-        if (1 == isFrom) {
+        if (COLUMN_ID == isFrom) {
             delete = db.delete(Document_Table, "column_id=?", new String[]{columnId});
-        } else if (2 != isFrom) {
+        } else if (ID != isFrom) {
             delete = 0;
         } else {
             delete = db.delete(Document_Table, "Id=?", new String[]{columnId});
@@ -391,15 +391,15 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Same isFrom rule as deleteDocDetailsDb: 1 uses column_id, 2 uses the server Id, anything
-     * else deletes nothing and returns 0.
+     * Same isFrom rule as deleteDocDetailsDb: COLUMN_ID uses column_id, ID uses the server
+     * Id, anything else deletes nothing and returns 0.
      */
     public long deleteExpenseData(String columnId, int isFrom) {
         long delete;
         db = getWritableDatabase();
-        if (1 == isFrom) {
+        if (COLUMN_ID == isFrom) {
             delete = db.delete(Expense_Table, "column_id=?", new String[]{columnId});
-        } else if (2 != isFrom) {
+        } else if (ID != isFrom) {
             delete = 0;
         } else {
             delete = db.delete(Expense_Table, "Id=?", new String[]{columnId});

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tornedex.etrucksoft.BuildConfig;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.adapters.NewLoadsAdapter;
@@ -207,7 +208,7 @@ public class ListLoadsFragment extends Fragment {
         });
 
         if (PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update") != 0) {
-            if ((PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update")) > 40) {
+            if ((PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update")) > BuildConfig.VERSION_CODE) {
                 ((MainActivity)getActivity()).VersionControler();
             }else {
                 if (Util.isNetworkAvailable(getActivity())) {
@@ -234,7 +235,7 @@ public class ListLoadsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if ( PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update") != 0 ) {
-        if ((PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update")) > 40) {
+        if ((PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update")) > BuildConfig.VERSION_CODE) {
             ((MainActivity) getActivity()).VersionControler();
         }}
         boolean isupadteonBAckpreass = ((MainActivity) getActivity()).isUpdate;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tornedex.etrucksoft.BuildConfig;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.adapters.NewLoadsAdapter;
@@ -111,7 +112,7 @@ public class ListUnPaidLoadsFragment extends Fragment {
             }
         });
 
-        if(PreferenceUtil.fetchPrefInt(getActivity(),"login_details","update")!=0 && 40 < PreferenceUtil.fetchPrefInt(getActivity(),"login_details","update")) {
+        if(PreferenceUtil.fetchPrefInt(getActivity(),"login_details","update")!=0 && BuildConfig.VERSION_CODE < PreferenceUtil.fetchPrefInt(getActivity(),"login_details","update")) {
             ((MainActivity)getActivity()).VersionControler();
         }
         else {
