@@ -251,7 +251,6 @@ public class ChatScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MessageBody> call, Throwable t) {
-                String error = t.getMessage();
                 if (!msg.isEmpty()) {
                     btnSend.setVisibility(View.VISIBLE);
                     btn_progress.setVisibility(View.GONE);

@@ -35,7 +35,6 @@ import butterknife.OnClick;
 import butterknife.OnItemSelected;
 import butterknife.OnTextChanged;
 
-import com.google.gson.Gson;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.Descriptions;
@@ -480,7 +479,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         ArrayList<Expense> list = new ArrayList<>();
         list.add(expense);
         expenseList.setExpenses(list);
-        String json = new Gson().toJson(expenseList);
         expenseCall = Retrofit2Client.getInstance().getExploreService().addExpenses("bearer " + PreferenceUtil.fetchPrefString(ExpensesActivity.this, "login_details", "token"), expenseList);
         expenseCall.enqueue(callback);
     }
@@ -513,7 +511,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // A lone "." is skipped because it cannot be parsed. Any other change replaces the amount
         // with quantity × per, overwriting a typed amount.
         if (!quantity.getText().toString().equals(".")) {
-            String am = String.valueOf(df2.format(calculateAmount()));
+            String am = df2.format(calculateAmount());
             // A product that formats as ".0" leaves the amount empty rather than showing zero.
             amount.setText(".0".equals(am) ? "" : am);
         }
@@ -526,7 +524,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     @OnTextChanged(value = R.id.per, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void perAfterEditTextChanged() {
         if (!per.getText().toString().equals(".")) {
-            String am = String.valueOf(df2.format(calculateAmount()));
+            String am = df2.format(calculateAmount());
             amount.setText(".0".equals(am) ? "" : am);
         }
         if (userInteraction) {
@@ -639,7 +637,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     private Callback<ExpenseList> callback = new Callback<ExpenseList>() {
         @Override
         public void onResponse(Call<ExpenseList> call, Response<ExpenseList> response) {
-            int statusCode = response.code();
             if (response.isSuccessful() && response.body() != null) {
                 if (modify) {
                     ExpenseList expenseList = response.body();
@@ -666,7 +663,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
 
         @Override
         public void onFailure(Call<ExpenseList> call, Throwable t) {
-            t.getMessage();
             toastMessage("failed to update");
             submit_btn.setEnabled(true);
             closeProgressDialog();
@@ -688,7 +684,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     private final Callback<List<GetDescriptionResponse>> callBackGetDiscription = new Callback<List<GetDescriptionResponse>>() {
         @Override
         public void onResponse(Call<List<GetDescriptionResponse>> call, Response<List<GetDescriptionResponse>> response) {
-            String.valueOf(response.body());
             if (response.isSuccessful()) {
                 db.insertExpenseDescription(response.body());
                 loaddescriptiondata(db.getExpenseDescription());
@@ -701,7 +696,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
 
         @Override
         public void onFailure(Call<List<GetDescriptionResponse>> call, Throwable t) {
-            t.getMessage();
             closeProgressDialog();
             loaddescriptiondata(db.getExpenseDescription());
         }
@@ -770,7 +764,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     @OnItemSelected(R.id.spn_description)
     public void descriptionItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (userInteraction) {
-            String Spiner_Category = "" + parent.getItemAtPosition(position);
             Descriptions descriptions_item = descriptions.get(position);
             descriptionId =  descriptions_item.getId();
             category = descriptions_item.getName();
@@ -787,7 +780,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     public void payTypeItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (userInteraction) {
             if (parent.getSelectedItemPosition() > 0) {
-                String Spiner_Category = "" + parent.getItemAtPosition(position);
                 if ("cash".equalsIgnoreCase(parent.getItemAtPosition(position).toString()) || TextUtils.isEmpty(parent.getItemAtPosition(position).toString())) {
                     check_number.clearFocus();
                     check_number.setEnabled(false);
@@ -849,7 +841,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     @Override
     public void onBackPressed() {
         if (changeCount > 0) {
-            String s = updatedFields.toString();
             Util.alertDialogShow(this, "Do you want to discard the changes?",
                     new DialogInterface.OnClickListener() {
                         @Override

@@ -92,7 +92,6 @@ public class FileUpload {
         fileKey = key;
         uploadType = type;
         recordId = id;
-        deleteResponse = deleteResponse;
         database = ETruckingSoftDb.getDbInstance(context);
         listener = myListener;
 
@@ -142,7 +141,6 @@ public class FileUpload {
 
             @Override
             public void onStateChanged(int id, TransferState state) {
-                String s1 = state + "";
                 // The state is matched by name, ignoring case.
                 if (TransferState.COMPLETED.toString().equalsIgnoreCase(state.toString())) {
                     reportResult(FileUpload.this,true);
@@ -152,7 +150,6 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long current = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -227,7 +224,6 @@ public class FileUpload {
 
             @Override
             public void onStateChanged(int id, TransferState state) {
-                String s1 = state + "";
                 if (TransferState.COMPLETED.toString().equalsIgnoreCase(state.toString())) {
                     if(EXPENSE.equals(uploadType)) {
                         reportResult(FileUpload.this,true);
@@ -246,7 +242,6 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long current = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -370,7 +365,6 @@ public class FileUpload {
                 }
             }
             else {
-                response.code();
                 reportResult(FileUpload.this,false);
             }
         }

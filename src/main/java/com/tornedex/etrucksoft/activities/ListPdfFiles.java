@@ -185,9 +185,6 @@ public class ListPdfFiles extends AppCompatActivity {
             // The progress dialog is closed on both the failure and the response path, so the
             // screen is never left blocked.
             closeProgressDialog();
-            if ("getDocument0 error" + e != null) {
-                e.getMessage();
-            }
         }
 
         @Override
@@ -223,7 +220,6 @@ public class ListPdfFiles extends AppCompatActivity {
                 // also re-registers the receiver through the same unregister/register path.
                 onResume();
 
-                response.body().toString();
 
             }
 

@@ -74,8 +74,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (response.isSuccessful()) {
                     if (response.body().user != null) {
                         Util.getRequestAsJson(response.body());
-                        final String token = response.body().token;
-                        final String id = response.body().user.Id;
                         final int role_Id = response.body().user.getRole_Id();
                         final int isActive = response.body().getIsAppEnabled();
                         final boolean isDeletedOrNot = response.body().user.IsDeleted;
@@ -156,7 +154,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 user = new LoginUser();
                 user.identifier = userName.getText().toString().trim();
                 user.password = password.getText().toString().trim();
-                user.toString();
                 sendUserData(user);
             }
         }
@@ -200,7 +197,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        ImageView imgIcon = findViewById(R.id.img_icon);
         logo = findViewById(R.id.logo_etruck);
         fromType = getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromType", false);
         fromSplashNotification = getIntent().getExtras() != null && getIntent().getExtras().getBoolean("fromSplashNotification", false);

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -173,8 +172,6 @@ public class MainActivity extends AppCompatActivity
         navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         userNameView = headerView.findViewById(R.id.drawer_userName);
-        ImageView headerImageView = headerView.findViewById(R.id.imageView);
-        ImageView logoImageView = navigationView.findViewById(R.id.logo_etruck);
 
         // Fetching LastName and FirstName from SharedPreferences
         if (roleId == 17) {
@@ -299,7 +296,6 @@ public class MainActivity extends AppCompatActivity
         public void onResponse(Call<PushResponse> call, Response<PushResponse> response) {
 
             if (response.body() != null && response.body().getVersion() != null) {
-                response.body().getVersion();
                 PreferenceUtil.insertUpdatePrefInt(MainActivity.this, "login_details", "update", Integer.parseInt(response.body().getVersion()));
             }
         }
@@ -419,7 +415,6 @@ public class MainActivity extends AppCompatActivity
         } else {
             queue = userProfile.getUser("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), body);
         }
-        PreferenceUtil.fetchPrefString(this, "login_details", "token");
         queue.enqueue(callback);
 
     }
@@ -430,9 +425,7 @@ public class MainActivity extends AppCompatActivity
             progressDialog.dismiss();
             if(response.body()!=null && response.body().size()>0) {
                 Util.getRequestAsJson(response.body());
-                String username = response.body().get(0).Username;
                 if (response.isSuccessful()) {
-                    int driverId = response.body().get(0).Id;
                     PreferenceUtil.insertUpdatePrefString(MainActivity.this, "login_details", "driver_id", String.valueOf(response.body().get(0).Id));
                     PreferenceUtil.insertUpdatePrefString(MainActivity.this, "login_details", "is_full_load", String.valueOf(response.body().get(0).getIsFullLoad()));
                     PreferenceUtil.insertUpdatePrefString(MainActivity.this, "login_details", "split_full_load", String.valueOf(response.body().get(0).getSplitFullLoad()));
@@ -449,19 +442,14 @@ public class MainActivity extends AppCompatActivity
 
                 } else {
                     Util.alertDialogShow(MainActivity.this, "Unable to get driver details, please try again later");
-                    response.body().toString();
                 }
             }else {
                 Util.alertDialogShow(MainActivity.this, "Unable to get driver details, please try again later");
-                if (response.body() != null) {
-                    response.body().toString();
-                }
             }
         }
 
         @Override
         public void onFailure(Call<List<DriverObject>> call, Throwable t) {
-            String message = t.getMessage();
             if (retryPhase == 0) {
                 Util.alertDialogShow(MainActivity.this, "Unable to get driver details, please try again later");
                 retryPhase = 0;

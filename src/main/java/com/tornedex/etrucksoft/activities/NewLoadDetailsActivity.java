@@ -45,7 +45,6 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.adapters.CustomAcceptRejectLogArrayAdapter;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
@@ -148,7 +147,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     private IntentFilter intentFilter;
 
     public NewLoadDetailsActivity() {
-        new Gson();
         updatedFieldsStopDetails = new HashMap();
         updateFieldsStopItems = new HashMap();
     }
@@ -275,7 +273,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create()).client(client)
                     .build();
             E_TruckingSoft_APIS apis = retrofit.create(E_TruckingSoft_APIS.class);
-            new Gson().toJson(detailLoadBody);
             apis.getDetail("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), detailLoadBody)
                     .enqueue(new Callback<List<TripLoad>>() {
                         @Override
@@ -294,7 +291,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                 } else {
                                     lyl_notes.setVisibility(View.GONE);
                                 }
-                                new Gson().toJson(response.body().get(0));
                                 main();
                                 progressDialog.dismiss();
                             } else {
@@ -868,7 +864,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             String title = TextUtils.isEmpty(stopDetail.getStopNumber()) ? "Stop:" : "<font color=#14B1F0>Stop: " + stopDetail.getStopNumber() + "</font>";
             title = TextUtils.isEmpty(stopDetail.getStopType()) ? title : title + " " + "<font color=#00000>" + stopDetail.getStopType() + "</font>" + " ";
             detailTitle.setText(Html.fromHtml(title));
-            String fd = TextUtils.isEmpty(stopDetail.getFromDate()) ? "" : "" + Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd");
+            String fd = TextUtils.isEmpty(stopDetail.getFromDate()) ? "" : Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd");
             fd = TextUtils.isEmpty(stopDetail.getFromTime()) ? fd : fd.equals("") ? fd + Util.convertDateFormat(stopDetail.getFromTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a") : fd + " " + Util.convertDateFormat(stopDetail.getFromTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a");
             fd = (TextUtils.isEmpty(stopDetail.getToDate()) || Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd").equals(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd"))) ? fd : fd.equals("") ? fd + Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd") : fd + " - " + Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd");
             fd = TextUtils.isEmpty(stopDetail.getToTime()) ? fd : fd.equals("") ? fd + Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a") : Util.convertDateFormat(stopDetail.getFromDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd").equals(Util.convertDateFormat(stopDetail.getToDate(), "yyyy-MM-dd HH:mm:ss", "MMM dd")) ? fd + " - " + Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a") : fd + " " + Util.convertDateFormat(stopDetail.getToTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a");
@@ -1161,9 +1157,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    boolean isAccepted, isRejected, isEnabled;
+                    boolean isAccepted, isEnabled;
                     isAccepted = true;
-                    isRejected = false;
                     isEnabled = false;
                     numberOfStop = 0;
                     if ((role_Id == 17 || role_Id == 14) && (tripLoad.getIsAccepted() != TRUE) && tripLoad.getDispatchStatus() == DISPATCH_ID) {
@@ -1660,10 +1655,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
      * method to initialise value in the rate detail area
      */
     private void inItRateDetail() {
-        float textSizeVerySmall = getResources().getDimension(R.dimen.font_size_verysmall);
-        float textSizeSmall = getResources().getDimension(R.dimen.font_size_small);
         double rateTotal = 0;
-        int noOfSpace = tripLoad.getRateDetails().size();
         for (RateDetail rateDetail : tripLoad.getRateDetails()) {
 
             View view = LayoutInflater.from(NewLoadDetailsActivity.this).inflate(R.layout.dl_table_row, null);
@@ -1980,7 +1972,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     }
 
     private void updateStatus() {
-        int status = tripLoad.getDispatchStatus();
         if (list_status_name.size() > 0 && selectedStatus > -1) {
             String temp_status = list_status_name.get(selectedStatus);
             this.status.setText(temp_status);
@@ -2054,7 +2045,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     private void showFaclitiesDialog() {
         ArrayList<String> facilityList = new ArrayList<>();
         final ArrayList<Integer> orderIdList = new ArrayList<>();
-        ArrayList<StopDetail> stopDetailList = new ArrayList<StopDetail>();
         for (StopDetail stopDetail : tripLoad.getStopDetails()) {
             if (stopDetail.getStopType() != null && stopDetail.getStopType().equalsIgnoreCase("Delivery")) {
                 facilityList.add(stopDetail.getFacilityName());

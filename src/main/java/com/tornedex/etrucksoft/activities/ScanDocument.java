@@ -146,7 +146,6 @@ public class ScanDocument extends AppCompatActivity {
         }
 
 
-        document.getPageSize();
         try {
             PdfWriter.getInstance(document, new FileOutputStream(file));
         } catch (DocumentException e) {
@@ -261,7 +260,6 @@ public class ScanDocument extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     pdfButton.setEnabled(true);
-                    e.getMessage();
                     closeProgressDialog();
                     Toast.makeText(ScanDocument.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
@@ -390,7 +388,6 @@ public class ScanDocument extends AppCompatActivity {
     public void listPdfFiles() {
         File f = new File(Environment.getExternalStorageDirectory().toString() + "/Tornedex");
         File[] files = f.listFiles();
-        int size = files.length;
         for (int i = 0; i < files.length; ++i) {
              files[i].getName();
         }

@@ -264,18 +264,16 @@ public class SettlementDetailPage extends AppCompatActivity {
             // ".46" and 12.0 gives "12".
             Double amountD = Double.parseDouble(response.getAmount());
             DecimalFormat decimalFormat = new DecimalFormat(".##");
-            amount = "" + decimalFormat.format(amountD);
-            String temp = response.getPayStartDate();
-            String temp2 = response.getPayEndDate();
+            amount = decimalFormat.format(amountD);
             // The pay period is shown only when both dates are non-empty and not the all-zero
             // datetime. Otherwise fromDate_toDate stays "".
             if (!TextUtils.isEmpty(response.getPayStartDate()) && !TextUtils.isEmpty(response.getPayEndDate())) {
                 if (!"0000-00-00 00:00:00".equals(response.getPayStartDate()) && !"0000-00-00 00:00:00".equals(response.getPayEndDate()))
-                    fromDate_toDate = "" + Util.convertDateFormat(response.getPayStartDate(), "yyyy-MM-dd", "MMM dd") + " - " + Util.convertDateFormat(response.getPayEndDate(), "yyyy-MM-dd", "MMM dd");
+                    fromDate_toDate = Util.convertDateFormat(response.getPayStartDate(), "yyyy-MM-dd", "MMM dd") + " - " + Util.convertDateFormat(response.getPayEndDate(), "yyyy-MM-dd", "MMM dd");
             }
             // A null type becomes the text "null", which the check before display filters out.
             paymentType = "" + response.getPaymentType();
-            paidDate = "" + Util.convertDateFormat(response.getPaidDate(), "yyyy-MM-dd", "MMM dd, yyyy");
+            paidDate = Util.convertDateFormat(response.getPaidDate(), "yyyy-MM-dd", "MMM dd, yyyy");
 
             ArrayList<GetSettlementLoadResponse> list = new ArrayList<>();
             list.add(response);
@@ -291,10 +289,10 @@ public class SettlementDetailPage extends AppCompatActivity {
             amount = "" + cursor.getDouble(cursor.getColumnIndex("Amount"));
             if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("PayStartDate"))) && !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("PayEndDate")))) {
                 if (!"0000-00-00 00:00:00".equals(cursor.getString(cursor.getColumnIndex("PayStartDate"))) && !"0000-00-00 00:00:00".equals(cursor.getString(cursor.getColumnIndex("PayEndDate"))))
-                    fromDate_toDate = "" + Util.convertDateFormat(cursor.getString(cursor.getColumnIndex("PayStartDate")), "yyyy-MM-dd", "MMM dd") + " - " + Util.convertDateFormat(cursor.getString(cursor.getColumnIndex("PayEndDate")), "yyyy-MM-dd", "MMM dd");
+                    fromDate_toDate = Util.convertDateFormat(cursor.getString(cursor.getColumnIndex("PayStartDate")), "yyyy-MM-dd", "MMM dd") + " - " + Util.convertDateFormat(cursor.getString(cursor.getColumnIndex("PayEndDate")), "yyyy-MM-dd", "MMM dd");
             }
             paymentType = "" + cursor.getString(cursor.getColumnIndex("PaymentType"));
-            paidDate = "" + Util.convertDateFormat(cursor.getString(cursor.getColumnIndex("PaidDate")), "yyyy-MM-dd", "MMM dd, yyyy");
+            paidDate = Util.convertDateFormat(cursor.getString(cursor.getColumnIndex("PaidDate")), "yyyy-MM-dd", "MMM dd, yyyy");
             cursor.close();
         }
 

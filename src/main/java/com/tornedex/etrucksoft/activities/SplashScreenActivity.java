@@ -72,7 +72,6 @@ public class SplashScreenActivity extends AppCompatActivity {
             splashTime();
         }
 
-        boolean loggedIn = PreferenceUtil.fetchPrefBoolean(SplashScreenActivity.this, "login_details", "login_status");
 
     }
 

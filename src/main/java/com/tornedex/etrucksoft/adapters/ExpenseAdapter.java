@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,7 +60,6 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
         Retrofit2Client.getInstance().getExploreService().deleteExpenses(strToken, delDocument).enqueue(new Callback<Expense>() {
             @Override
             public void onFailure(Call<Expense> call, Throwable t) {
-                t.getMessage();
                 // On failure the dialog is closed and the failure shown, and the list and database
                 // stay unchanged.
                 closeProgressDialog();
@@ -70,7 +68,6 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
 
             @Override
             public void onResponse(Call<Expense> call, Response<Expense> response) {
-                int statusCode = response.code();
                 // The dialog is closed before the success check so it also goes away on error
                 // responses.
                 closeProgressDialog();
@@ -254,7 +251,6 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
 
         public ExpenseHolderView(View itemView) {
             super(itemView);
-            LinearLayout parentLayout = (LinearLayout) itemView.findViewById(R.id.expense_layout);
             loadIdView = (TextView) itemView.findViewById(R.id.tv_load_id);
             descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
             payDateView = (TextView) itemView.findViewById(R.id.tv_pay_date);

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.activities.FileUpload;
 import com.tornedex.etrucksoft.activities.ImageViewActivity;
@@ -42,8 +41,6 @@ import com.tornedex.etrucksoft.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -295,7 +292,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                 // Without one, only the local row and file are removed.
                 if(mfile.getIsSyncedServerId()!=null && mfile.getIsSyncedServerId().length()>0) {
                     if (Util.isNetworkAvailable(mContext)) {
-                        String documentId =mfile.getIsSyncedServerId();
                         DelDocument doc = new DelDocument();
                         doc.id=mfile.getIsSyncedServerId();
                         createProgressDialog("removing...Please wait");
@@ -360,7 +356,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
             }
         } catch (Exception e) {
             Toast.makeText(mContext, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-            String s = e.getMessage();
         }
     }
 
@@ -381,7 +376,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
         @Override
         public void onResponse(Call<DelDocumentResponse> call, Response<DelDocumentResponse> response) {
             if (response.isSuccessful()) {
-                String documentId = response.body().id;
                 // The local row is deleted by the id from the response body with ID, not by the
                 // local id with COLUMN_ID. If nothing is deleted, the list is left unchanged and
                 // the dialog is closed below.
@@ -391,8 +385,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, fileList.size());
                     Toast.makeText(mContext, " Removed ", Toast.LENGTH_SHORT).show();
-                    Gson gson = new Gson();
-                    Map<String, String> mapping = new HashMap<>();
                     if (response.body().FileName.equalsIgnoreCase("BOL")){
                         ContentValues cv = new ContentValues();
                         // IsBOLReceived and its date are reset only when BOLCount reports no BOL
@@ -513,7 +505,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
             // The row and its file are kept. Only the dialog is closed and a failure message
             // shown.
             closeProgressDialog();
-            String id = mfile.get_id();
             Toast.makeText(mContext, "Failed To Remove", Toast.LENGTH_SHORT).show();
         }
     };

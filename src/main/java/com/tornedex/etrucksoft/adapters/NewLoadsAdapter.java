@@ -67,7 +67,6 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
 
         public LoadsHolderView(View view) {
             super(view);
-            LinearLayout loadLayout = (LinearLayout) view.findViewById(R.id.loads_layout);
 
             loadIdText = (TextView) view.findViewById(R.id.load_id_text);
             originText = (TextView) view.findViewById(R.id.load_origin_text);

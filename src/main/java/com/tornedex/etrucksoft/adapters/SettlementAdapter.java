@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +47,6 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
 
         public LoadsHolderView(View view) {
             super(view);
-            LinearLayout loadLayout = (LinearLayout) view.findViewById(R.id.loads_layout);
             loadIdText = (TextView) view.findViewById(R.id.tv_load_id);
             paidDateText = (TextView) view.findViewById(R.id.tv_settlement_paid_date);
             totalPayText = (TextView) view.findViewById(R.id.tv_total_pay);
@@ -69,7 +67,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
         GetSettlementLoadResponse loadResponse = loads.get(position);
 
         if (!TextUtils.isEmpty(loadResponse.getSettlementNumber())) {
-            holder.loadIdText.setText(loadResponse.getSettlementNumber() + "");
+            holder.loadIdText.setText(loadResponse.getSettlementNumber());
         } else {
             holder.loadIdText.setText("");
         }
@@ -84,7 +82,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
             // Example: the amount "-12.5" becomes "$-12.5", and swapping the first two characters
             // gives "-$12.5". A non-negative "12.5" stays "$12.5".
             StringBuilder dolar =
-                    new StringBuilder("$").append(loadResponse.getAmount() + "");
+                    new StringBuilder("$").append(loadResponse.getAmount());
             int afterDolar = 0;
             // Swap the "$" and a leading "-" so negative amounts read as "-$..."
             char[] chars = dolar.toString().toCharArray();
@@ -105,7 +103,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
 
         // The pay period is shown only when both dates are non-null, non-empty and not the
         // all-zero value. It is rendered as "MM/dd - MM/dd".
-        if (loadResponse.getPayStartDate() != null && loadResponse.getPayEndDate() != null && !TextUtils.isEmpty(loadResponse.getPayStartDate().toString()) && !TextUtils.isEmpty(loadResponse.getPayEndDate().toString()) && !"0000-00-00 00:00:00".equals(loadResponse.getPayStartDate()) && !"0000-00-00 00:00:00".equals(loadResponse.getPayEndDate())) {
+        if (loadResponse.getPayStartDate() != null && loadResponse.getPayEndDate() != null && !TextUtils.isEmpty(loadResponse.getPayStartDate()) && !TextUtils.isEmpty(loadResponse.getPayEndDate()) && !"0000-00-00 00:00:00".equals(loadResponse.getPayStartDate()) && !"0000-00-00 00:00:00".equals(loadResponse.getPayEndDate())) {
             String text = Util.convertDateFormat(loadResponse.getPayStartDate(), "yyyy-MM-dd", "MM/dd") + " - " + Util.convertDateFormat(loadResponse.getPayEndDate(), "yyyy-MM-dd", "MM/dd");
             holder.payPeriodText.setText(text);
         } else {
@@ -127,7 +125,6 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
                 // The row is looked up by the position captured at bind time, when the tap
                 // happens.
                 GetSettlementLoadResponse loadResponse = loads.get(position);
-                loadResponse.getSettlementId();
                 Intent intent = new Intent(activity, SettlementDetailPage.class);
                 // Both extras are sent as strings. A null settlement number becomes the text
                 // "null".

@@ -588,7 +588,6 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         db = getReadableDatabase();
         ArrayList<Descriptions> descriptionsList = new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from " + Expense_Description + ";", null);
-        cursor.getCount();
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -1685,9 +1684,6 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             } else {
                 resultVal = (int) db.insert(Expense_Description, null, contentValues);
             }
-            if (resultVal > 0) {
-                getDescriptionResponse.getName();
-            }
             contentValues.clear();
         }
         db.close();
@@ -2186,7 +2182,6 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     contentValues.put(ShouldBeSaveChanged, "true");
                     db.update(TripLoad_Table, contentValues, "Id =? AND RelayId =? ", new String[]{cursor.getString(cursor.getColumnIndex(Trip_Load_Id)), cursor.getString(cursor.getColumnIndex(RelayId))});
                     contentValues.clear();
-                    new TripLoad();
                     // The load is read again with Util.LOAD_TYPE, so a load stored under another
                     // type is not found and an empty TripLoad comes back.
                     tripLoad = getTripLoadforIsBOLReceived(cursor.getString(cursor.getColumnIndex(Trip_Load_Id)), cursor.getString(cursor.getColumnIndex(RelayId)), Util.LOAD_TYPE);

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.adapters.FilesListAdapter;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
@@ -148,8 +147,6 @@ public class DocumentListFragment extends Fragment {
                     .build();
             E_TruckingSoft_APIS apiInterface = retrofit.create(E_TruckingSoft_APIS.class);
 
-            Gson gson=new Gson();
-            gson.toJson(document);
             Call<List<DelDocumentResponse>> call = apiInterface.getDocument("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), document);
             call.enqueue(new Callback<List<DelDocumentResponse>>() {
                 @Override

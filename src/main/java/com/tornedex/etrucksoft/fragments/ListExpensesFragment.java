@@ -30,7 +30,6 @@ import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -116,7 +115,6 @@ public class ListExpensesFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("EXPENSES");
-        List<Expense> expenseList = new ArrayList<>();
         expenseAdapter = new ExpenseAdapter(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
         rv_expense.setLayoutManager(layoutManager);
@@ -188,9 +186,6 @@ public class ListExpensesFragment extends Fragment {
     private Callback<List<Expense>> callback = new Callback<List<Expense>>() {
         @Override
         public void onResponse(Call<List<Expense>> call, Response<List<Expense>> response) {
-            int res = response.code();
-            int skip1 = getSkip(ListExpensesFragment.this);
-            int count = response.body() != null ? response.body().size() : 0;
             getProgressBar(ListExpensesFragment.this).setVisibility(View.GONE);
             setUserInteraction(ListExpensesFragment.this, true);
             if (response.isSuccessful() && response.body() != null) {
@@ -223,7 +218,6 @@ public class ListExpensesFragment extends Fragment {
 
         @Override
         public void onFailure(Call<List<Expense>> call, Throwable t) {
-            String er = t.getMessage();
             hideProgress(ListExpensesFragment.this);
             loadLocalData(ListExpensesFragment.this);
             getProgressBar(ListExpensesFragment.this).setVisibility(View.GONE);
@@ -236,14 +230,12 @@ public class ListExpensesFragment extends Fragment {
             loadBody = new LoadBody();
         try {
             loadBody.DriverId = Integer.valueOf(PreferenceUtil.fetchPrefString(getActivity(), "login_details", "driver_id"));
-            String driverId = PreferenceUtil.fetchPrefString(getActivity(), "login_details", "driver_id");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         loadBody.Index = skip;
         loadBody.OffSet = 15;
-        String data = "DriverId :" + loadBody.DriverId;
 
         Call<List<Expense>> call = Retrofit2Client.getInstance().getExploreService().getExpenses("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), loadBody);
         call.enqueue(callback);

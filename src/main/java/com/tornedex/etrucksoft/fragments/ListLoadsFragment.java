@@ -99,8 +99,6 @@ public class ListLoadsFragment extends Fragment {
         }
         JsonParser parser = new JsonParser();
         JsonObject o = parser.parse(Z).getAsJsonObject();
-        Gson gson = new Gson();
-        String json = gson.toJson(o);
 
         String uAuth = PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token");
 
@@ -110,7 +108,6 @@ public class ListLoadsFragment extends Fragment {
         call.enqueue(new Callback<List<TripLoad>>() {
             @Override
             public void onResponse(Call<List<TripLoad>> call, Response<List<TripLoad>> response) {
-                int SortCode = response.code();
 
                 progressBar.setVisibility(View.GONE);
                 userInteraction=true;
@@ -132,9 +129,6 @@ public class ListLoadsFragment extends Fragment {
                                 PreferenceUtil.insertUpdatePrefString(getContext(), "login_details", "trucknumber", String.valueOf(response.body().get(0).getTruck_Id()));
                                 PreferenceUtil.insertUpdatePrefString(getContext(), "login_details", "trailer_id", String.valueOf(response.body().get(0).getTrailer_Id()));
 
-                                int trucknumberidsdsd=response.body().get(0).getTruck_Id();
-                                int trailer_ids=response.body().get(0).getTrailer_Id();
-                                String trailerNumber=response.body().get(0).getTrailerNumber();
                             }
                         }
                         skip += 10;
@@ -152,7 +146,6 @@ public class ListLoadsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<TripLoad>> call, Throwable t) {
-                String errMsg = t.getMessage();
                 showLocalDB();
                 progressBar.setVisibility(View.GONE);
                 if (progressDialog.isShowing())

@@ -168,8 +168,6 @@ public class ListUnPaidLoadsFragment extends Fragment {
         Gson gson=new Gson();
         String jsonStr = gson.toJson(loadBody);
         JsonObject  jsonObject = new JsonParser().parse(jsonStr).getAsJsonObject();
-        gson=new Gson();
-        String json=gson.toJson(jsonObject);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient httpClient = new OkHttpClient().newBuilder().addInterceptor(logging)
@@ -182,15 +180,12 @@ public class ListUnPaidLoadsFragment extends Fragment {
 
         Retrofit retrofit = builder.build();
         E_TruckingSoft_APIS e_truckingSoft_apis=retrofit.create(E_TruckingSoft_APIS.class);
-        gson=new Gson();
-        json=gson.toJson(loadBody);
 
         tripLoadCall=e_truckingSoft_apis.getTripLoads("bearer "+PreferenceUtil.fetchPrefString(getActivity(),"login_details","token"),jsonObject);
 
         tripLoadCall.enqueue(new Callback<List<TripLoad>>() {
             @Override
             public void onResponse(@NonNull Call<List<TripLoad>> call, @NonNull Response<List<TripLoad>> response) {
-                int responseCode = response.code();
                 progressBar.setVisibility(View.GONE);
                 userInteraction=true;
                 if(response.isSuccessful()){
@@ -224,7 +219,6 @@ public class ListUnPaidLoadsFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<List<TripLoad>> call,@NonNull Throwable t) {
-                String error=t.getMessage();
                 showLocalDB();
                 progressBar.setVisibility(View.GONE);
                 if(progressDialog.isShowing())

@@ -70,10 +70,6 @@ public class SettlementFragment extends Fragment {
     private Callback<List<GetSettlementLoadResponse>> callback = new Callback<List<GetSettlementLoadResponse>>() {
         @Override
         public void onResponse(Call<List<GetSettlementLoadResponse>> call, Response<List<GetSettlementLoadResponse>> response) {
-            response.code();
-            if (response.body() != null) {
-                response.body().size();
-            }
 
             progressBar.setVisibility(View.GONE);
             // Set before the check below, so that check depends only on isLoading and isRefresh.
@@ -114,7 +110,6 @@ public class SettlementFragment extends Fragment {
 
         @Override
         public void onFailure(Call<List<GetSettlementLoadResponse>> call, Throwable t) {
-            String error = t.getMessage();
             closeProgressDialog();
             showLocalDB();
             progressBar.setVisibility(View.GONE);
@@ -238,7 +233,6 @@ public class SettlementFragment extends Fragment {
         String json = gson.toJson(loadBody);
         // Round-trips through Gson so the body is sent as a JsonObject.
         JsonObject convertedObject = new JsonParser().parse(json).getAsJsonObject();
-        String message = "DriverId :" + loadBody.DriverId;
         Call<List<GetSettlementLoadResponse>> call;
         if(loadBody.Role_Id == 4) {
             call = Retrofit2Client.getInstance().getExploreService().getSettlementLoads(

@@ -19,7 +19,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        NetworkUtil.getConnectivityStatusString(context);
         boolean isInternetAvailable = false;
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
@@ -36,11 +35,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             }
         }
 
-        intent.getAction();
         if(connected) {
             isInternetAvailable = NetworkUtil.isInternetAvailable(2000);
         }
-        Util.isActivityExsist(context);
         // Sync only when online and no activity of the app is running
         if (connected && isInternetAvailable && !Util.isActivityExsist(context)) {
             Intent serviceIntent1 = new Intent(context, SyncDocService.class);

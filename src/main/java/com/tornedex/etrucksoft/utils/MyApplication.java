@@ -33,7 +33,6 @@ import com.tornedex.etrucksoft.receivers.NetworkChangeReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -95,7 +94,6 @@ public class MyApplication extends Application {
 
         if (isLoggedIn) {
 
-            HashMap<String, ArrayList<StopItem>> postItems = new HashMap<>();
 
             Gson gson = new Gson();
 
@@ -227,7 +225,6 @@ public class MyApplication extends Application {
 
                     @Override
                     public void onFailure(Call<SyncResponse> call, Throwable t) {
-                        t.getMessage();
                     }
                 });
             }
@@ -306,7 +303,6 @@ public class MyApplication extends Application {
             }
             @Override
             public void onFailure(final Call<ExpenseList> call, final Throwable t) {
-                final String error = t.getMessage();
             }
         });
     }
