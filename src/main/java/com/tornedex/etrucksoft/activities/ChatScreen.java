@@ -160,10 +160,10 @@ public class ChatScreen extends AppCompatActivity {
                         if (MessageIndex == 0) {
                             for (WONotes wn : (ArrayList<WONotes>) getMessageArrayList(ChatScreen.this)) {
                                 if ((wn.getRead() == null || wn.getRead().isEmpty()) && wn.getSender().equals("Dispatcher")) {
-                                    ArrayList<String> obje = new ArrayList<String>();
-                                    obje.add("ReadTime");
+                                    ArrayList<String> updatedFields = new ArrayList<String>();
+                                    updatedFields.add("ReadTime");
                                     wn.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
-                                    wn.setUpdatedFields(obje);
+                                    wn.setUpdatedFields(updatedFields);
                                     getUnReadMessageArrayList(ChatScreen.this).add(wn);
                                 }
                             }

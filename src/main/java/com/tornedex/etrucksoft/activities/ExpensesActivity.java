@@ -498,12 +498,12 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
      * display.
      */
     private String getCurrentDate() {
-        SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat storageFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
-        paidDate = format1.format(date);
-        return format.format(date);
+        paidDate = storageFormat.format(date);
+        return displayFormat.format(date);
     }
 
     @OnTextChanged(value = R.id.quantity, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)

@@ -170,8 +170,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override

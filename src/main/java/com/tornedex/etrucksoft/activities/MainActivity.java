@@ -70,7 +70,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    private Fragment fragment1;
+    private Fragment currentFragment;
     private LoadsFragment loadsFragment = null;
     private SettlementFragment settlementFragment = null;
     private DocumentListFragment documentListFragment = null;
@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void startTracking() {
-        Intent intent1 = new Intent(MyApplication.getInstance(), BackgroundDetectedActivitiesService.class);
-        startService(intent1);
+        Intent intent = new Intent(MyApplication.getInstance(), BackgroundDetectedActivitiesService.class);
+        startService(intent);
     }
 
     private void stopTracking() {
@@ -343,12 +343,9 @@ public class MainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 1002) {
             if (loadsFragment != null) {
-                TripLoad tl = (TripLoad) data.getExtras().getSerializable("tripLoad");
-                int itemPostion = data.getExtras().getInt("itemPosition");
-                int fromFragmentPosition = data.getExtras().getInt("fromFragmentPosition");
-                updateTripLoad = tl;
-                updatePosition = itemPostion;
-                updateFragmentPosition = fromFragmentPosition;
+                updateTripLoad = (TripLoad) data.getExtras().getSerializable("tripLoad");
+                updatePosition = data.getExtras().getInt("itemPosition");
+                updateFragmentPosition = data.getExtras().getInt("fromFragmentPosition");
                 isUpdate = true;
             }
         }
@@ -371,7 +368,7 @@ public class MainActivity extends AppCompatActivity
                 database.dropTable();
             }
         }
-        if (!(fragment1 instanceof LoadsFragment) && PreferenceUtil.fetchPrefString(this, "login_details", "driver_id") != null) {
+        if (!(currentFragment instanceof LoadsFragment) && PreferenceUtil.fetchPrefString(this, "login_details", "driver_id") != null) {
             loadsFragment = new LoadsFragment();
             switchFragment(loadsFragment);
             navigationView.getMenu().getItem(0).setChecked(true);
@@ -524,7 +521,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void switchFragment(Fragment fragment) {
-        fragment1 = fragment;
+        currentFragment = fragment;
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

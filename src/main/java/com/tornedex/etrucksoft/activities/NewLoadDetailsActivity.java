@@ -361,15 +361,14 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     }
 
     private boolean canCollapse(TextView arrivedOn, TextView loadedOn) {
-        boolean bool = false;
         if (loadedOn == null) {
-            return bool;
+            return false;
         } else if (arrivedOn == null) {
-            return bool;
+            return false;
         } else if (arrivedOn.getText().toString().trim().isEmpty()) {
-            return bool;
+            return false;
         } else if (loadedOn.getText().toString().trim().isEmpty()) {
-            return bool;
+            return false;
         }
         return true;
     }
@@ -2103,17 +2102,17 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             final PopupWindow popUp = new PopupWindow(NewLoadDetailsActivity.this);
             LayoutInflater inflater = getLayoutInflater();
             View popupView = inflater.inflate(R.layout.popup_window_stopitem, null);
-            TextView text = (TextView) popupView.findViewById(R.id.tv_po_number);
-            TextView text1 = (TextView) popupView.findViewById(R.id.tv_co_number);
-            LinearLayout ll = (LinearLayout) popupView.findViewById(R.id.ll_po_number);
-            LinearLayout ll1 = (LinearLayout) popupView.findViewById(R.id.ll_co_number);
+            TextView poNumberView = (TextView) popupView.findViewById(R.id.tv_po_number);
+            TextView coNumberView = (TextView) popupView.findViewById(R.id.tv_co_number);
+            LinearLayout poNumberRow = (LinearLayout) popupView.findViewById(R.id.ll_po_number);
+            LinearLayout coNumberRow = (LinearLayout) popupView.findViewById(R.id.ll_co_number);
             if (poNumber != null && poNumber.length() > 0) {
-                ll.setVisibility(View.VISIBLE);
-                text.setText(poNumber);
+                poNumberRow.setVisibility(View.VISIBLE);
+                poNumberView.setText(poNumber);
             }
             if (coNumber != null && coNumber.length() > 0) {
-                ll1.setVisibility(View.VISIBLE);
-                text1.setText(coNumber);
+                coNumberRow.setVisibility(View.VISIBLE);
+                coNumberView.setText(coNumber);
             }
             popUp.setContentView(popupView);
             popUp.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);

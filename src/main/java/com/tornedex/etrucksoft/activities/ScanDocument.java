@@ -134,15 +134,15 @@ public class ScanDocument extends AppCompatActivity {
         if(from.equals("load")){
             // Load documents are grouped per work order under Tornedex on external storage; expense
             // documents share one expenses folder.
-            File file1 = new File(path+"/Tornedex/"+workOrderID);
-            file1.mkdirs();
+            File directory = new File(path+"/Tornedex/"+workOrderID);
+            directory.mkdirs();
             // Names start with the current time in milliseconds, so repeated PDFs for the same
             // dispatch and tag do not overwrite each other.
-            file = new File(file1,""+System.currentTimeMillis()+"_"+dispatchNumber+"_"+documentTag+".pdf");
+            file = new File(directory,""+System.currentTimeMillis()+"_"+dispatchNumber+"_"+documentTag+".pdf");
         }else if(from.equals("expense")){
-            File file1 = new File(path+"/Tornedex/expenses");
-            file1.mkdirs();
-            file = new File(file1,""+System.currentTimeMillis()+"_"+documentTag+".pdf");
+            File directory = new File(path+"/Tornedex/expenses");
+            directory.mkdirs();
+            file = new File(directory,""+System.currentTimeMillis()+"_"+documentTag+".pdf");
         }
 
 

@@ -313,19 +313,19 @@ public class SettlementDetailPage extends AppCompatActivity {
         tv_paid_date.setText(paidDate);
         tv_from_to_date.setText(fromDate_toDate);
         // A negative amount is shown as "-$..." instead of "$-..."
-        String temp = "$" + amount;
-        char[] ch = temp.toCharArray();
+        String dollarAmount = "$" + amount;
+        char[] ch = dollarAmount.toCharArray();
         char c = ch[0];
         ch[0] = ch[1];
         ch[1] = c;
-        String temp2 = new String(ch);
+        String swappedAmount = new String(ch);
         // After the swap, ch[0] is '-' only for a negative amount. For example, "-12.5" shows as
         // "-$12.5" and "12.5" stays "$12.5".
         for(int i = 0; i < ch.length; i++) {
             if (ch[0] == '-'){
-                tv_amount.setText(temp2);
+                tv_amount.setText(swappedAmount);
             } else {
-                tv_amount.setText(temp);
+                tv_amount.setText(dollarAmount);
             }
         }
         // Matches the "null" text produced by string concatenation of a null type.

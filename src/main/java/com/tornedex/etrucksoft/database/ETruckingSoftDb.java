@@ -951,8 +951,8 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                         if (!(updatedFields == null || TextUtils.isEmpty(updatedFields))) {
                             stopDetail.setUpdatedFields(Util.getSetFromString(updatedFields));
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Cursor stopItemsCursor = db.rawQuery("select * from " + TripLoad_Stopitems + " where " + StopDetail_Id + "=" + stopDetail.getId() + " and " + Type + "=?;", new String[]{String.valueOf(loadTrip.getType())});
                     if (stopItemsCursor != null && stopItemsCursor.getCount() > 0) {
@@ -970,12 +970,12 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                             stopItem.setPONumber(stopItemsCursor.getString(stopItemsCursor.getColumnIndex(PONumber)));
                             stopItem.setCONumber(stopItemsCursor.getString(stopItemsCursor.getColumnIndex(CONumber)));
                             try {
-                                String cnf = stopItemsCursor.getString(stopItemsCursor.getColumnIndex(UpdatedFields));
-                                if (!(cnf == null || TextUtils.isEmpty(cnf))) {
-                                    stopItem.setUpdatedFields(Util.getSetFromString(cnf));
+                                String itemUpdatedFields = stopItemsCursor.getString(stopItemsCursor.getColumnIndex(UpdatedFields));
+                                if (!(itemUpdatedFields == null || TextUtils.isEmpty(itemUpdatedFields))) {
+                                    stopItem.setUpdatedFields(Util.getSetFromString(itemUpdatedFields));
                                 }
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             stopItemArrayList.add(stopItem);
                             stopItemsCursor.moveToNext();
@@ -1193,12 +1193,12 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     stopDetail.setETA(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(ETA)));
                     stopDetail.setTrailerTemperature(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(TrailerTemperature)));
                     try {
-                        String updatedFields2 = stopDetailCursor.getString(stopDetailCursor.getColumnIndex(UpdatedFields));
-                        if (!(updatedFields2 == null || TextUtils.isEmpty(updatedFields2))) {
-                            stopDetail.setUpdatedFields(Util.getSetFromString(updatedFields2));
+                        String stopUpdatedFields = stopDetailCursor.getString(stopDetailCursor.getColumnIndex(UpdatedFields));
+                        if (!(stopUpdatedFields == null || TextUtils.isEmpty(stopUpdatedFields))) {
+                            stopDetail.setUpdatedFields(Util.getSetFromString(stopUpdatedFields));
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Cursor stopItemsCursor = db.rawQuery("select * from " + TripLoad_Stopitems + " where " + StopDetail_Id + "=" + stopDetail.getId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                     if (stopItemsCursor != null && stopItemsCursor.getCount() > 0) {
@@ -1216,12 +1216,12 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                             stopItem.setPONumber(stopItemsCursor.getString(stopItemsCursor.getColumnIndex(PONumber)));
                             stopItem.setCONumber(stopItemsCursor.getString(stopItemsCursor.getColumnIndex(CONumber)));
                             try {
-                                String cnf2 = stopItemsCursor.getString(stopItemsCursor.getColumnIndex(UpdatedFields));
-                                if (!(cnf2 == null || TextUtils.isEmpty(cnf2))) {
-                                    stopItem.setUpdatedFields(Util.getSetFromString(cnf2));
+                                String itemUpdatedFields = stopItemsCursor.getString(stopItemsCursor.getColumnIndex(UpdatedFields));
+                                if (!(itemUpdatedFields == null || TextUtils.isEmpty(itemUpdatedFields))) {
+                                    stopItem.setUpdatedFields(Util.getSetFromString(itemUpdatedFields));
                                 }
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             stopItemArrayList.add(stopItem);
                             stopItemsCursor.moveToNext();
@@ -1394,12 +1394,12 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     stopDetail.setETA(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(ETA)));
                     stopDetail.setTrailerTemperature(stopDetailCursor.getString(stopDetailCursor.getColumnIndex(TrailerTemperature)));
                     try {
-                        String updatedFields2 = stopDetailCursor.getString(stopDetailCursor.getColumnIndex(UpdatedFields));
-                        if (!(updatedFields2 == null || TextUtils.isEmpty(updatedFields2))) {
-                            stopDetail.setUpdatedFields(Util.getSetFromString(updatedFields2));
+                        String stopUpdatedFields = stopDetailCursor.getString(stopDetailCursor.getColumnIndex(UpdatedFields));
+                        if (!(stopUpdatedFields == null || TextUtils.isEmpty(stopUpdatedFields))) {
+                            stopDetail.setUpdatedFields(Util.getSetFromString(stopUpdatedFields));
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Cursor stopItemsCursor = db.rawQuery("select * from " + TripLoad_Stopitems + " where " + StopDetail_Id + "=" + stopDetail.getId() + " and " + Type + "=?;", new String[]{String.valueOf(type)});
                     if (stopItemsCursor != null && stopItemsCursor.getCount() > 0) {
@@ -1417,12 +1417,12 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                             stopItem.setPONumber(stopItemsCursor.getString(stopItemsCursor.getColumnIndex(PONumber)));
                             stopItem.setCONumber(stopItemsCursor.getString(stopItemsCursor.getColumnIndex(CONumber)));
                             try {
-                                String cnf = stopItemsCursor.getString(stopItemsCursor.getColumnIndex(UpdatedFields));
-                                if (!(cnf == null || TextUtils.isEmpty(cnf))) {
-                                    stopItem.setUpdatedFields(Util.getSetFromString(cnf));
+                                String itemUpdatedFields = stopItemsCursor.getString(stopItemsCursor.getColumnIndex(UpdatedFields));
+                                if (!(itemUpdatedFields == null || TextUtils.isEmpty(itemUpdatedFields))) {
+                                    stopItem.setUpdatedFields(Util.getSetFromString(itemUpdatedFields));
                                 }
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             stopItemArrayList.add(stopItem);
                             stopItemsCursor.moveToNext();

@@ -89,20 +89,20 @@ public class ListLoadsFragment extends Fragment {
                 .build();
         E_TruckingSoft_APIS e_truckingSoft_apis = retrofit.create(E_TruckingSoft_APIS.class);
 
-        Gson gson1 = new Gson();
-        String X = gson1.toJson(loadBody);
-        String Z;
+        Gson gson = new Gson();
+        String loadBodyJson = gson.toJson(loadBody);
+        String requestJson;
         if (loadBody.Role_Id == 14) {
-            Z = X.replace("DriverId", "OwnerOp_Id");
+            requestJson = loadBodyJson.replace("DriverId", "OwnerOp_Id");
         } else {
-            Z = X;
+            requestJson = loadBodyJson;
         }
         JsonParser parser = new JsonParser();
-        JsonObject o = parser.parse(Z).getAsJsonObject();
+        JsonObject requestBody = parser.parse(requestJson).getAsJsonObject();
 
         String uAuth = PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token");
 
-        call = e_truckingSoft_apis.getTripLoads("bearer " + uAuth, o);
+        call = e_truckingSoft_apis.getTripLoads("bearer " + uAuth, requestBody);
 
 
         call.enqueue(new Callback<List<TripLoad>>() {

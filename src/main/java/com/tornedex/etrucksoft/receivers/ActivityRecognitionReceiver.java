@@ -26,9 +26,9 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver
 			if((type == DetectedActivity.IN_VEHICLE && confidence>60) || (type == DetectedActivity.ON_BICYCLE && confidence>65)){
 				_type = 1;
 				if(!Util.isActivityTop(context) && !Constants.CO_DRIVER) {
-					Intent intent1 = new Intent(context, AlertActivity.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					context.startActivity(intent1);
+					Intent alertIntent = new Intent(context, AlertActivity.class);
+					alertIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					context.startActivity(alertIntent);
 				}
 			}
 
@@ -37,9 +37,9 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver
 				Constants.CO_DRIVER_alert = true;
 			}
 
-			Intent intent1 = new Intent("activity_intent_close");
-			intent1.putExtra("type", _type);
-			LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+			Intent closeIntent = new Intent("activity_intent_close");
+			closeIntent.putExtra("type", _type);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(closeIntent);
 
 		}
 	}

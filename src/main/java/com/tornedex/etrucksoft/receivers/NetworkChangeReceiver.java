@@ -40,11 +40,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         }
         // Sync only when online and no activity of the app is running
         if (connected && isInternetAvailable && !Util.isActivityExsist(context)) {
-            Intent serviceIntent1 = new Intent(context, SyncDocService.class);
-            context.startService(serviceIntent1);
+            Intent docSyncIntent = new Intent(context, SyncDocService.class);
+            context.startService(docSyncIntent);
 
-            Intent serviceIntent2 = new Intent(context, SyncService.class);
-            context.startService(serviceIntent2);
+            Intent dataSyncIntent = new Intent(context, SyncService.class);
+            context.startService(dataSyncIntent);
 
         }
 

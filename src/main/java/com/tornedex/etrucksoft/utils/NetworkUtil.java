@@ -216,7 +216,7 @@ public class NetworkUtil {
                 } else {
                     is = urlConnection.getErrorStream();
                     if (null == is) {
-                        return responsevalue = "";
+                        return "";
                     }
                 }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -231,7 +231,7 @@ public class NetworkUtil {
                 return responsevalue;
             } catch (Exception e) {
                 e.printStackTrace();
-                return responsevalue = EXCEPTION;
+                return EXCEPTION;
             } finally {
                 if (null != urlConnection) {
                     urlConnection.disconnect();
